@@ -1,0 +1,7 @@
+package com.app.messages;
+
+/**
+ * Also empty: only the implicit default constructor exists.
+ */
+public class CallWindowNotification {
+}

@@ -1,0 +1,275 @@
+package com.app.messages;
+
+import android.content.Context;
+import android.os.Vibrator;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.drabeto.callrecorder.modules.settings.view.LockView_New;
+import com.drabeto.callrecorder.modules.settings.view.PwdView_New;
+
+import rec.call.recorder.automatic.R;
+
+/**
+ * Lock overlay that shows either a password view or a pattern view, chosen from the stored
+ * "password_set_type".
+ */
+public class LockTopView extends LinearLayout  {
+
+
+    private Context context;
+
+
+    private ViewGroup rootContainer;
+
+    private TextView titleText;
+
+    private LockView_New lockView;
+
+    private RelativeLayout patternContainer;
+
+
+    private BackCallback backListener;
+
+    private ConfirmCallback confirmListener;
+
+
+    public LockTopView(Context context) {
+        super(context);
+        // Any exception is only logged, so a failed inflate leaves fields that may be null and
+        // later calls can then fail.
+        try {
+            this.context = context;
+            rootContainer = (ViewGroup) LayoutInflater.from(this.context).inflate(
+                    R.layout.bu, this);
+            titleText = (TextView) rootContainer.findViewById(R.id.h9);
+            lockView = (LockView_New) rootContainer.findViewById(R.id.ha);
+            patternContainer = (RelativeLayout) rootContainer.findViewById(R.id.h_);
+            // Both are hidden first so that only the one chosen by setLockType becomes visible.
+            patternContainer.setVisibility(View.GONE);
+            lockView.setVisibility(View.GONE);
+
+            int index = Prefs.getInt2("password_set_type", 0);
+            setLockType(index);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+            Log.e("LockTopView", "TopView.NullPointerException " + e.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.e("LockTopView", "TopView.Exception");
+        }
+    }
+
+
+
+
+    private void showPasswordView() {
+        patternContainer.setVisibility(View.VISIBLE);
+        // Clearing first keeps repeated calls from stacking views in the container.
+        patternContainer.removeAllViews();
+
+        PasswordController controller = PasswordController.getInstance();
+        patternContainer.addView(controller.getView());
+        controller.setIsExistPwd(true);
+        // The expected password comes from "password_number", with a default when nothing is
+        // stored.
+        controller.setPwdValue(Prefs.getString2("password_number", ""));
+        controller.setListener(new PwdView_New.PwdListener() {
+
+            @Override
+            public void onReset() {
+                // The callback fields are read when the event fires, so setBack and setConfirm may
+                // be called after construction.
+                if (backListener != null) backListener.onBack();
+            }
+
+
+            @Override
+            public void onPwdNotMatch(String first, String second) {
+
+            }
+
+
+            @Override
+            public void onPwdConfirmed(String pwd) {
+            }
+
+
+            @Override
+            public void onPwdChecked(boolean ok, long failedTimes) {
+                Logger.info("applock","isconfirm:"+ok);
+                if (ok) {
+
+                    Logger.info("applock","isCounfirm:"+String.valueOf(confirmListener) == null);
+                    if (confirmListener != null) confirmListener.onConfirm();
+                } else {
+                    titleText.setText(context.getString(R.string.dc));
+                    vibrate2();
+                }
+            }
+
+
+            @Override
+            public void onFirstPwdSet(String firstPwd) {
+
+            }
+        });
+    }
+
+
+    private void showPatternView() {
+        patternContainer.setVisibility(View.GONE);
+        lockView.setVisibility(View.VISIBLE);
+
+        Logger.debug("qgl", "把手势锁设置为 VISIBLE");
+
+        lockView.setIsExistPwd(true);
+        // The expected pattern comes from the "password_patter" key.
+        lockView.setPwdValue(Prefs.getString2("password_patter", ""));
+        lockView.setListener(new PatternView.PatternListener() {
+
+            @Override
+            public void onBack() {
+                if (backListener != null) backListener.onBack();
+            }
+
+            @Override
+            public void onPatternEntered(String pwd) {
+            }
+
+
+            @Override
+            public void onFirstPatternSet(boolean hasPatternErr, String fistPattern) {
+            }
+
+
+            @Override
+            public void onPatternConfirmed(String pwd) {
+                if (confirmListener != null) confirmListener.onConfirm();
+            }
+
+
+            @Override
+            public void onPatternStart() {
+
+            }
+
+
+            @Override
+            public void onPatternError(String pwd, long failedTimes) {
+                // Same wrong-entry handling as the password view: error title plus vibration.
+                titleText.setText(context.getString(R.string.dd));
+                vibrate2();
+            }
+        });
+    }
+
+    private void vibrate2() {
+        Vibrator vibrator = (Vibrator) context
+                .getSystemService(Context.VIBRATOR_SERVICE);
+        // Vibrates for 500 milliseconds on each wrong entry.
+        vibrator.vibrate(500);
+
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        event.getKeyCode();
+        return super.dispatchKeyEvent(event);
+    }
+
+
+    /**
+     * Same as getViewLayoutParams except for the flags argument; both anchor the window at the
+     * top-left corner with zero offset.
+     */
+    public WindowManager.LayoutParams getNoFocusableViewLayoutParams() {
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                -1, -1, 2003, 222889728, -3);
+
+        params.screenOrientation = 1;
+        params.gravity = Gravity.LEFT | Gravity.TOP;
+        params.x = 0;
+
+        params.y = 0;
+        return params;
+    }
+
+
+    public WindowManager.LayoutParams getViewLayoutParams() {
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                -1, -1, 2003, 206112520, -3);
+
+        params.screenOrientation = 1;
+        params.gravity = Gravity.LEFT | Gravity.TOP;
+        params.x = 0;
+
+        params.y = 0;
+        return params;
+    }
+
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
+    }
+
+    /**
+     * Null is allowed: every call site checks for null, so passing null silences the callback.
+     */
+    public void setBack(BackCallback backListener) {
+        this.backListener = backListener;
+    }
+
+    public void setConfirm(ConfirmCallback confirmListener) {
+        this.confirmListener = confirmListener;
+    }
+
+    /**
+     * 1密码，2手势
+     * 
+     * @param usingIndex
+     */
+    public void setLockType(int usingIndex) {
+        Logger.debug("applock", "进入 setLockType方法  usingIndex=" + usingIndex);
+        // Only 1 and 2 do anything; other values, including the default 0, leave the title and
+        // both views unchanged.
+        switch (usingIndex) {
+            case 1:
+                titleText.setText(context.getString(R.string.e6));
+                showPasswordView();
+
+                break;
+            case 2:
+                titleText.setText(context.getString(R.string.d3));
+                showPatternView();
+                break;
+        }
+    }
+
+
+    public static interface BackCallback {
+
+        public void onBack();
+    }
+
+    public static interface ConfirmCallback {
+
+        public void onConfirm();
+    }
+
+
+}

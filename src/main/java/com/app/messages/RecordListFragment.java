@@ -1,0 +1,688 @@
+package com.app.messages;
+
+import android.animation.ValueAnimator;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.drabeto.callrecorder.bean.CloudBean;
+import com.drabeto.callrecorder.bean.RecordBean;
+import com.drabeto.callrecorder.modules.mainscreen.activity.AudioPlayActivity;
+import com.drabeto.callrecorder.modules.mainscreen.activity.MainActivity;
+import com.drabeto.callrecorder.modules.mainscreen.activity.SelectRecordActivity;
+import com.drabeto.callrecorder.modules.settings.activity.CloudAccoutActivity;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.drive.Drive;
+import com.google.android.gms.drive.DriveApi;
+import com.google.android.gms.drive.DriveContents;
+import com.google.android.gms.drive.DriveFolder;
+import com.google.android.gms.drive.MetadataChangeSet;
+import com.google.android.gms.drive.query.Filters;
+import com.google.android.gms.drive.query.Query;
+import com.google.android.gms.drive.query.SearchableField;
+import com.google.gson.Gson;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import rec.call.recorder.automatic.R;
+
+/**
+ * Description 主页的记录列表 Fragment
+ */
+public class RecordListFragment extends BaseEventFragment implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
+
+    /**
+     * Base path for recordings; a record's file is this directory plus its sessionId plus one of
+     * the extensions tried in findRecordFile.
+     */
+    private static final String recordDir = Environment.getExternalStorageDirectory() + "/cr_automatic_recorder/";
+    private RecyclerView recyclerView;
+    private NestedScrollView scrollView;
+    private List<RecordBean> records;
+    private RecordAdapter adapter;
+    private SwipeRefreshLayout refreshLayout;
+    private GoogleApiClient driveClient;
+    private RelativeLayout animContainer;
+    private ImageView progressIcon;
+    private RelativeLayout progressContainer;
+    private LoadingDrawable loadingDrawable;
+    private ValueAnimator pulseAnimator;
+    private ValueAnimator fadeAnimator;
+    private float alpha = 0;
+
+    /**
+     * Refreshes the list when sent what == 0; other codes are ignored. Background callbacks post
+     * here so the adapter is only notified from this handler's thread.
+     */
+    private Handler uiHandler = new Handler() {
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (msg.what == 0) {
+                if (adapter != null) {
+                    if (records != null)
+                        adapter.notifyDataSetChanged();
+                }
+            }
+        }
+    };
+    /**
+     * Called when the Drive file is created. Success is only logged; on failure the list is
+     * refreshed so the row redraws.
+     */
+    private ResultCallback<DriveFolder.DriveFileResult> driveFileCallback = new ResultCallback() {
+        @Override
+        public void onResult(Result result) {
+            onDriveFileResult((DriveFolder.DriveFileResult) result);
+        }
+
+        public void onDriveFileResult(DriveFolder.DriveFileResult result) {
+            if (result.getStatus().isSuccess()) {
+                Logger.info("drivesRec", "getDriveId:" + result.getDriveFile().getDriveId());
+            } else {
+                Logger.info("drivesRec", "上传失败");
+                uiHandler.sendEmptyMessage(0);
+            }
+        }
+    };
+
+    /**
+     * Asks before uploading one record. The dialog cannot be dismissed by touching outside, so the
+     * user must press a button.
+     */
+    private void showCloudSaveDialog(final int position) {
+        final ConfirmDialog dialog = new ConfirmDialog(getContext());
+        dialog.setCancelableFlag(false);
+        dialog.setMessage("Save to Google Drive now?");
+        dialog.setOnConfirmListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Without a stored login the account screen opens instead, and nothing is
+                // uploaded.
+                if (!Prefs.getBoolean2("is_login", false)) {
+                    openCloudAccount();
+                } else {
+                    if (driveClient != null) {
+                        // Marks the row as uploading (3) and redraws before the file lookup, so
+                        // the state shows at once.
+                        records.get(position).cloudType = 3;
+                        uiHandler.sendEmptyMessage(0);
+                        ThreadPool.execute2(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The lookup runs through ThreadPool.execute2. If no file exists
+                                // under any known extension, nothing is uploaded and the row keeps
+                                // state 3.
+                                File file = findRecordFile(recordDir + records.get(position).sessionId);
+                                Logger.info("rec", "file:" + file);
+                                if (file != null && file.exists()) {
+                                    uploadToDrive(file, position);
+                                }
+                            }
+                        });
+                    }
+                }
+                // Dismissed on every branch, including the login redirect.
+                dialog.dismiss();
+            }
+        });
+        // Height is fixed at 230 dp, converted to pixels for this screen.
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, NetworkUtil.dpToPx(getContext(), 230.0F));
+        dialog.show();
+
+    }
+
+    /**
+     * Searches Drive for a file whose title equals the local file name. It uploads when none is
+     * found and marks the record saved when one matches.
+     */
+    private void uploadToDrive(final File file, final int position) {
+        if (file == null) {
+            uiHandler.sendEmptyMessage(0);
+        } else {
+            driveClient.connect();
+            Query query = new Query.Builder().addFilter(Filters.and(Filters.eq(SearchableField.TITLE, file.getName()))).build();
+
+            com.google.android.gms.drive.Drive.DriveApi.query(driveClient, query).setResultCallback(new ResultCallback() {
+                @Override
+                public void onResult(Result result) {
+                    onMetadataResult((DriveApi.MetadataBufferResult) result);
+                }
+
+                public void onMetadataResult(DriveApi.MetadataBufferResult result) {
+                    if (!result.getStatus().isSuccess()) {
+                        // Query failure resets the row to not saved (0).
+                        records.get(position).cloudType = 0;
+                        uiHandler.sendEmptyMessage(0);
+                    } else if (file != null && driveClient != null) {
+                        // An empty result means the file is not on Drive yet, so new contents are
+                        // requested and DriveUploadCallback writes them.
+                        if (result.getMetadataBuffer().getCount() == 0) {
+                            com.google.android.gms.drive.Drive.DriveApi.newDriveContents(driveClient).setResultCallback(new DriveUploadCallback(file, position));
+                        }
+                        for (int i = 0; i < result.getMetadataBuffer().getCount(); i++) {
+                            String name = result.getMetadataBuffer().get(i).getOriginalFilename();
+                            Logger.info("drivesRec", "isTrashed" + result.getMetadataBuffer().get(i).isTrashed());
+                            Logger.info("drivesRec", "isTrashable" + result.getMetadataBuffer().get(i).isTrashable());
+                            // Comparison uses the original file name, not the title the query
+                            // filtered on. A match sets state 1 both in memory and in the
+                            // database.
+                            if (file.getName().equals(name)) {
+                                records.get(position).cloudType = 1;
+                                RecordDatabaseManager.getInstance(AppContext.getContext()).updateCloudType(records.get(position).sessionId, 1);
+                                // Message code 1 does not trigger a redraw in uiHandler.
+                                uiHandler.sendEmptyMessage(1);
+                            } else {
+                                Logger.info("drivesRec", "name:" + file.getName());
+                                com.google.android.gms.drive.Drive.DriveApi.newDriveContents(driveClient).setResultCallback(new DriveUploadCallback(file, position));
+                            }
+                            Logger.info("drivesRec", "name:" + name);
+                        }
+                        Logger.info("drivesRec", "isSuccess:" + result.getStatus().isSuccess());
+                        Logger.info("drivesRec", "metadataBufferResult:" + result.getMetadataBuffer().getCount());
+                    } else {
+                        records.get(position).cloudType = 0;
+                        uiHandler.sendEmptyMessage(0);
+                    }
+                }
+            });
+        }
+    }
+
+    private void showToast(String message) {
+        // Uses a custom toast layout in place of the default toast view.
+        View layout = View.inflate(getContext(), R.layout.ba, null);
+        TextView text = (TextView) layout.findViewById(R.id.li);
+        text.setText(message);
+        Toast toast = new Toast(AppContext.getContext());
+        toast.setDuration(Toast.LENGTH_LONG);
+        toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+        toast.setView(layout);
+        // This later setGravity replaces the centre setting above. The toast ends up
+        // bottom-centre, 100 px above the bottom edge.
+        toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 100);
+        toast.show();
+    }
+
+    /**
+     * 初始化视图
+     */
+    private View initView() {
+        Logger.info("initView ---");
+        View view = View.inflate(getContext(), R.layout.br, null);
+        recyclerView = (RecyclerView) view.findViewById(R.id.h4);
+        progressContainer = (RelativeLayout) view.findViewById(R.id.m9);
+        progressIcon = (ImageView) view.findViewById(R.id.m_);
+        animContainer = (RelativeLayout) view.findViewById(R.id.m8);
+        // Both animation containers start hidden; stopAnimations hides them again.
+        animContainer.setVisibility(View.GONE);
+        progressContainer.setVisibility(View.GONE);
+        LinearLayoutManager manager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(manager);
+        // Starts as an empty list so the loops in the loading listener have something to iterate
+        // before loadRecords replaces it.
+        records = new ArrayList<>();
+        scrollView = (NestedScrollView) view.findViewById(R.id.h5);
+        Logger.info("mRecordData ---" + records.size());
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.m7);
+        refreshLayout.setColorSchemeResources(R.color.ax);
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadRecords();
+            }
+        });
+        ((MainActivity) getActivity()).addListener(new MainActivity.LoadingListener() {
+            @Override
+            public void onLoadingChanged(boolean isUoloading) {
+                Logger.info("refresh", "isUoloading:" + isUoloading);
+                // While an upload is running, every record not yet saved (1) is shown as uploading
+                // (3). When it ends, all of them are set to 1 in memory only.
+                if (isUoloading) {
+                    for (RecordBean bean : records) {
+                        if (bean.cloudType != 1) {
+                            bean.cloudType = 3;//上传中
+                        }
+                    }
+                } else {
+                    for (RecordBean bean : records) {
+                        if (bean.cloudType != 1) {
+                            bean.cloudType = 1;
+                        }
+                    }
+                }
+
+                adapter.notifyDataSetChanged();
+            }
+        });
+        return view;
+    }
+
+    /**
+     * Returns the first file that exists, checking in order .mp3, .amr, .cr, .3gp, .m4a. Example:
+     * sessionId "abc" with both abc.mp3 and abc.amr present gives abc.mp3. Returns null if none
+     * exist.
+     */
+    private File findRecordFile(String filePath) {
+        File file = null;
+        File file1 = new File(filePath + ".amr");
+        File file2 = new File(filePath + ".cr");
+        File file3 = new File(filePath + ".mp3");
+        File file4 = new File(filePath + ".3gp");
+        File file5 = new File(filePath + ".m4a");
+        if (file3.exists()) {
+            file = file3;
+        } else if (file1.exists()) {
+            file = file1;
+        } else if (file2.exists()) {
+            file = file2;
+        } else if (file4.exists()) {
+            file = file4;
+        } else if (file5.exists()) {
+            file = file5;
+        }
+        return file;
+    }
+
+    /**
+     * Fetches the cloud record list named by the "existing_file_id" preference, appends this
+     * record, and posts the merged list back.
+     */
+    private void syncCloudData(final int position) {
+        ThreadPool.execute2(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Logger.info("drivesRec", "upDataCloud");
+                    Gson gson = new Gson();
+                    String name = Prefs.getString2("existing_file_id", "");
+                    Logger.info("drivesRec", "name:" + name);
+                    String upDataCloud = HttpClient.getInstance().get("https://records.example/api/data_get?CloudName=" + name);
+                    Logger.info("drivesRec", "upDataCloud：" + upDataCloud);
+                    List<RecordBean> listCloud = new ArrayList<RecordBean>();
+                    CloudBean cloudBean = gson.fromJson(upDataCloud, CloudBean.class);
+                    Logger.info("drivesRec", "cloudBean:" + cloudBean.toString());
+                    List<RecordBean> data = cloudBean.recordBeanList;
+                    // Reads records at run time, so the position refers to whichever list is
+                    // current when the task runs.
+                    RecordBean record = records.get(position);
+                    if (record == null) {
+                        return;
+                    }
+                    for (RecordBean bean : data) {
+                        // Drops duplicates from the fetched list using RecordBean.equals. The
+                        // current record is appended afterwards without that check.
+                        if (!listCloud.contains(bean))
+                            listCloud.add(bean);
+                    }
+                    listCloud.add(record);
+                    CloudBean saveCloudBean = new CloudBean();
+                    saveCloudBean.CloudName = Prefs.getString2("existing_file_id", "");
+                    saveCloudBean.recordBeanList = listCloud;
+                    String json = gson.toJson(saveCloudBean);
+                    if (!TextUtils.isEmpty(json)) {
+                        HttpClient.getInstance().post("https://records.example/api/data_report", json);
+                    }
+                    Logger.info("drivesRec", "post:" + upDataCloud);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // This runs after the try block, so the record is marked saved (1) in memory and
+                // in the database even when the fetch or post threw.
+                records.get(position).cloudType = 1;
+                RecordDatabaseManager.getInstance(AppContext.getContext()).updateCloudType(records.get(position).sessionId, 1);
+                uiHandler.sendEmptyMessage(0);
+
+            }
+        });
+    }
+
+    /**
+     * Shows the list when there is at least one record; otherwise it shows the scroll view. An
+     * empty or null list counts as empty.
+     */
+    private void updateEmptyView() {
+        if (records != null && records.size() > 0) {
+            recyclerView.setVisibility(View.VISIBLE);
+            scrollView.setVisibility(View.GONE);
+        } else {
+            recyclerView.setVisibility(View.GONE);
+            scrollView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * 加载记录，主要逻辑
+     */
+    private void loadRecords() {
+        // Replaces both the list and the adapter on each call, so all click listeners are attached
+        // again. Positions held by earlier callbacks index into the new list.
+        records = RecordDatabaseManager.getInstance(AppContext.getContext()).getRecords(100, 0);
+        adapter = new RecordAdapter(AppContext.getContext(), records);
+        recyclerView.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
+        adapter.setOnItemClickListener(new RecordAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                RecordBean recordBean = records.get(position);
+                String id = recordBean.sessionId;
+                File file = findRecordFile(recordDir + id);
+                Logger.info("rec", "file:" + file);
+                if (file == null || !file.exists()) {
+                    showPlayError();
+                } else {
+                    Logger.info("drivesTimes", "recordIntervalTimes:" + recordBean.recordInterval);
+                    Intent intent = new Intent(getContext(), AudioPlayActivity.class);
+                    // The whole list plus the position is passed, so the player receives every
+                    // record and the index of the one tapped.
+                    intent.putExtra("to_play_activity_recordbean", (Serializable) records);
+                    intent.putExtra("to_play_activity_position", position);
+                    startActivity(intent);
+                    getActivity().overridePendingTransition(R.anim.u, R.anim.t);
+                }
+            }
+        });
+        adapter.setOnItemLongClickListener(new RecordAdapter.OnItemLongClickListener() {
+            @Override
+            public void onItemLongClick(View view, int position) {
+                // Code 0 is read by SelectRecordActivity.
+                Intent intent = new Intent(getActivity(), SelectRecordActivity.class);
+                intent.putExtra("code", 0);
+                startActivity(intent);
+            }
+        });
+
+        adapter.setOnCloudClickListener(new RecordAdapter.OnCloudClickListener() {
+            @Override
+            public void onCloudClick(final int position) {
+                // Connectivity is checked before anything else, so without a network no dialog
+                // appears.
+                ConnectivityManager manager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+                //判断网络情况
+                NetworkInfo activeNetwork = manager.getActiveNetworkInfo();
+                if (activeNetwork != null && activeNetwork.isConnected()) {
+                    // Records already saved (1) only show a toast and are not uploaded again.
+                    if (records.get(position).cloudType == 1) {
+                        showToast("Saved");
+                    } else {
+                        showCloudSaveDialog(position);
+                    }
+                } else {
+                    showToast("No network save failure");
+                }
+            }
+        });
+
+        // Ends the pull-to-refresh spinner when this call came from a swipe.
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.setRefreshing(false);
+        }
+    }
+
+    private void showPlayError() {
+        Toast.makeText(AppContext.getContext(), "Play record failed, cannot find the record on your phone", Toast.LENGTH_SHORT).show();
+    }
+
+
+    @Override
+    public void onConnectionSuspended(int i) {
+
+    }
+
+    @Override
+    public void onConnected(Bundle bundle) {
+
+    }
+
+    @Override
+    public void onConnectionFailed(ConnectionResult connectionResult) {
+
+    }
+
+    private void openCloudAccount() {
+        Intent intent = new Intent(getContext(), CloudAccoutActivity.class);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registered here through getActivity(), which is attached by the time onCreate runs.
+        registerAdReceiver();
+        // The Drive client asks for the file scope and reports connection events to this fragment,
+        // whose handlers are empty.
+        driveClient = new GoogleApiClient.Builder(getContext())
+                .addApi(com.google.android.gms.drive.Drive.API)
+                .addScope(com.google.android.gms.drive.Drive.SCOPE_FILE)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .build();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // One-shot flag: reloads once and clears it, so later starts skip the reload unless it is
+        // set again.
+        if (Prefs.getBoolean2("refresh_data_type", false)) {
+            loadRecords();
+            Prefs.putBoolean2("refresh_data_type", false);
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return initView();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        stopAnimations();
+
+        try {
+            getActivity().unregisterReceiver(adLoadReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Drops pending refresh messages so none reach the adapter after the view is gone.
+        uiHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Records load before updateEmptyView, which decides visibility from the fresh list.
+        loadRecords();
+        updateEmptyView();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    /**
+     * 停止动画
+     */
+    private void stopAnimations() {
+
+        if (fadeAnimator != null && fadeAnimator.isRunning()) {
+            fadeAnimator.cancel();
+            fadeAnimator = null;
+        }
+
+        if (animContainer != null && progressContainer != null) {
+            animContainer.setVisibility(View.GONE);
+            progressContainer.setVisibility(View.GONE);
+        }
+
+        if (pulseAnimator != null && pulseAnimator.isRunning()) {
+            pulseAnimator.cancel();
+            pulseAnimator = null;
+        }
+
+        if (loadingDrawable != null && loadingDrawable.isRunning()) {
+            loadingDrawable.stop();
+            loadingDrawable = null;
+        }
+
+    }
+
+    private BroadcastReceiver adLoadReceiver = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // The action must match the filter string in registerAdReceiver exactly, including its
+            // spelling.
+            if (intent.getAction().equals(AppContext.getContext().getPackageName() + ".intersitial.load.success")) {
+
+                Logger.info("finish animation");
+                stopAnimations();
+
+            }
+
+        }
+
+    };
+
+    /**
+     * Same colour twice; the second adds alpha 0x80, about 50 % opacity.
+     */
+    private int[] gradientColors = new int[]{Color.parseColor("#278fa8"), Color.parseColor("#80278fa8")};
+
+    private void registerAdReceiver() {
+
+        try {
+
+            IntentFilter filter = new IntentFilter();
+
+            filter.addAction(AppContext.getContext().getPackageName() + ".intersitial.load.success");
+
+            // Priority 999 places this receiver ahead of lower-priority receivers for ordered
+            // broadcasts.
+            filter.setPriority(999);
+
+            getActivity().registerReceiver(adLoadReceiver, filter);
+
+        } catch (Exception e) {
+
+            e.printStackTrace();
+
+        }
+
+    }
+
+    /**
+     * Holds the file and list position for one upload, so each request writes its own file and
+     * later updates its own row.
+     */
+    class DriveUploadCallback implements ResultCallback {
+
+        private File file;
+        private int position;
+
+        private DriveUploadCallback(File file, int position) {
+
+            this.file = file;
+            this.position = position;
+        }
+
+        @Override
+        public void onResult(Result result) {
+            onDriveContentsReady((DriveApi.DriveContentsResult) result);
+        }
+
+        public void onDriveContentsReady(DriveApi.DriveContentsResult result) {
+
+            Logger.info("drivesRec", "isSuccess:" + result.getStatus().isSuccess());
+            // When no contents are returned, the row is only redrawn and the upload stops.
+            if (!result.getStatus().isSuccess()) {
+                uiHandler.sendEmptyMessage(0);
+                return;
+            }
+
+            DriveContents driveContents = result.getDriveContents();
+
+            OutputStream outputStream = null;
+            if (driveClient == null) {
+                uiHandler.sendEmptyMessage(0);
+                return;
+            }
+            // get an output stream for writing file contents
+            outputStream = driveContents.getOutputStream();
+            Logger.info("drivesRec", "outputStream");
+            BufferedOutputStream writer = new BufferedOutputStream(outputStream);
+
+            Logger.info("drivesRec", "writer");
+            try {
+                BufferedInputStream fin = new BufferedInputStream(new FileInputStream(file));
+                Logger.info("drivesRec", "fin");
+                if (fin != null) {
+                    // Copies in 8192-byte chunks (1024 * 8); only the bytes actually read are
+                    // written on each pass.
+                    byte[] buffer = new byte[1024 * 8];
+                    int offset;
+                    Logger.info("drivesRec", "buffer");
+                    while ((offset = fin.read(buffer)) != -1) {
+                        writer.write(buffer, 0, offset);
+                        Logger.info("drivesRec", "offset:" + offset);
+                    }
+                    fin.close();
+                }
+                writer.close();
+            } catch (IOException e) {
+                uiHandler.sendEmptyMessage(0);
+                Logger.error(e);
+            }
+            String name = file.getName();
+            Logger.info("drivesRec", "name:" + name);
+            // The Drive title is set to the local file name, which uploadToDrive later searches
+            // for. The file is also starred.
+            MetadataChangeSet metadataChangeSet = new MetadataChangeSet.Builder()
+                    .setTitle(file.getName())
+                    .setStarred(true).build();
+            Drive.DriveApi.getRootFolder(driveClient).createFile(driveClient, metadataChangeSet, driveContents)
+                    .setResultCallback(driveFileCallback);
+            // Runs right after createFile is requested, before its result arrives in
+            // driveFileCallback.
+            syncCloudData(position);
+        }
+    }
+}

@@ -1,0 +1,275 @@
+package com.drabeto.callrecorder.modules.settings.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.drabeto.callrecorder.modules.settings.view.LockView_New;
+import com.drabeto.callrecorder.modules.settings.view.PwdView_New;
+import com.app.messages.BaseActivity;
+import com.app.messages.Logger;
+import com.app.messages.PasswordController;
+import com.app.messages.PatternLockView;
+import com.app.messages.Prefs;
+
+import rec.call.recorder.automatic.MyApp;
+import rec.call.recorder.automatic.R;
+
+public class SetPasswordActivity extends BaseActivity {
+    private RelativeLayout lockContainer;
+    private LockView_New lockView;
+    private PasswordController lockManager;
+    private TextView statusText;
+
+    private Toolbar toolbar;
+    private boolean numberMode = true;
+
+    private boolean fromSetPassButton;
+
+    private MenuItem passwordMenuItem;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.ah);
+        toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
+        toolbar.setTitle(getString(R.string.ha));
+        toolbar.setNavigationIcon(R.drawable.fm);
+        setupToolbar(toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        fromSetPassButton = getIntent().getBooleanExtra("issetpassbutton", false);
+        initViews();
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        int type = Prefs.getInt2("password_set_type", 0);
+        Logger.info("menu", "issetpassbutton:" + fromSetPassButton);
+        if (type == 0) {
+            getMenuInflater().inflate(R.menu.a, menu);
+        } else if (!fromSetPassButton) {
+            getMenuInflater().inflate(R.menu.a, menu);
+            passwordMenuItem = menu.getItem(0);
+            passwordMenuItem.setVisible(false);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Logger.info("MenuItem", "MenuItem");
+        switch (item.getItemId()) {
+            case R.id.uf:
+                Logger.info("MenuItem", "password_type");
+                switchPasswordType(item);
+                return true;
+
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+
+    private void switchPasswordType(MenuItem item) {
+        Logger.info("MenuItem", "isnumber:" + numberMode);
+        if (numberMode) {
+            lockContainer.setVisibility(View.GONE);
+            numberMode = false;
+            lockView.setIsExistPwd(false);
+            item.setIcon(R.drawable.ht);
+            lockView.setVisibility(View.VISIBLE);
+        } else {
+            numberMode = true;
+            item.setIcon(R.drawable.hp);
+
+            lockManager.setIsExistPwd(false);
+            lockContainer.setVisibility(View.VISIBLE);
+            lockView.setVisibility(View.GONE);
+        }
+
+    }
+
+
+    private void initViews() {
+        lockContainer = (RelativeLayout) findViewById(R.id.h_);
+        lockManager = PasswordController.getInstance();
+        lockContainer.addView(lockManager.getView());
+        lockView = (LockView_New) findViewById(R.id.ha);
+        lockManager.setListener(new PasswordListener());
+        lockView.setListener(new PatternListener());
+        statusText = (TextView) findViewById(R.id.h9);
+
+        // 0: no password, 1: number password, 2: pattern password
+        int type = Prefs.getInt2("password_set_type", 0);
+        if (type == 0) {
+            lockManager.setIsExistPwd(false);
+            statusText.setText(getString(R.string.g8));
+            lockContainer.setVisibility(View.VISIBLE);
+            lockView.setVisibility(View.GONE);
+        } else if (type == 1) {
+            lockManager.setIsExistPwd(true);
+            statusText.setText(getString(R.string.e6));
+            String pwd = Prefs.getString2("password_number", "");
+            lockManager.setPwdValue(pwd);
+            lockContainer.setVisibility(View.VISIBLE);
+            numberMode = true;
+            lockView.setVisibility(View.GONE);
+
+        } else if (type == 2) {
+            statusText.setText(getString(R.string.d3));
+            lockView.setIsExistPwd(true);
+            String pwd = Prefs.getString2("password_patter", "");
+            numberMode = false;
+            lockView.setPwdValue(pwd);
+            lockContainer.setVisibility(View.GONE);
+            lockView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void vibrate3() {
+        Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator.vibrate(500L);
+    }
+
+
+    class PatternListener implements PatternLockView.PatternListener {
+
+        @Override
+        public void onStarted() {
+            statusText.setText(getString(R.string.ea));
+        }
+
+        @Override
+        public void onPatternError(String pwd, long time) {
+            statusText.setText(getString(R.string.dd));
+            vibrate3();
+
+        }
+
+        @Override
+        public void onFirstPatternEntered(String pwd) {
+            statusText.setText(getString(R.string.cb));
+        }
+
+        @Override
+        public void onVerifyPattern(String pwd) {
+            if (pwd.equals(Prefs.getString2("password_patter", ""))) {
+                if (fromSetPassButton) {
+                    MyApp.trackEvent("Me_Set_PWD_Off", null, null);
+                    Prefs.putBoolean2("password_type", Prefs.getBoolean2("password_type", false) ? false : true);
+                    finish();
+                } else {
+                    lockView.setIsExistPwd(false);
+                    lockView.resetPattern();
+                    statusText.setText(getString(R.string.d3));
+
+                    if (passwordMenuItem != null) {
+                        passwordMenuItem.setVisible(true);
+                        passwordMenuItem.setIcon(R.drawable.ht);
+                    }
+                }
+            } else {
+                statusText.setText(getString(R.string.dd));
+                vibrate3();
+            }
+        }
+
+        @Override
+        public void onPatternConfirmed(boolean flag, String pwd) {
+            if (flag) {
+                if (fromSetPassButton) {
+                    Prefs.putBoolean2("is_first", true);
+                }
+                MyApp.trackEvent("Me_Set_PWD_On", null, null);
+                Prefs.putBoolean2("password_type", true);
+                Prefs.putInt2("password_set_type", 2);
+                Prefs.putString2("password_patter", pwd);
+                finish();
+            } else {
+                statusText.setText("Pattern doesn't match, please try again");
+            }
+        }
+
+        @Override
+        public void onCancel() {
+            finish();
+        }
+
+        private PatternListener() {
+        }
+
+    }
+
+    class PasswordListener implements PwdView_New.PwdListener {
+
+        @Override
+        public void onFirstPasswordEntered(String pwd) {
+            statusText.setText(getString(R.string.g2));
+        }
+
+        @Override
+        public void onPasswordSet(String pawd) {
+            if (fromSetPassButton) {
+                Prefs.putBoolean2("is_first", true);
+            }
+            MyApp.trackEvent("Me_Set_PWD_On", null, null);
+            Prefs.putBoolean2("password_type", true);
+            Prefs.putInt2("password_set_type", 1);
+            Prefs.putString2("password_number", pawd);
+            finish();
+        }
+
+        @Override
+        public void onPasswordMismatch(String pwd1, String pwd2) {
+            statusText.setText("Password doesn't match, please try again");
+        }
+
+        @Override
+        public void onCancel() {
+            finish();
+        }
+
+        @Override
+        public void onVerifyResult(boolean flag, long time) {
+            if (flag) {
+                Logger.info("menu", "issetpassbutton" + fromSetPassButton);
+                if (fromSetPassButton) {
+                    MyApp.trackEvent("Me_Set_PWD_Off", null, null);
+                    Prefs.putBoolean2("password_type", Prefs.getBoolean2("password_type", false) ? false : true);
+                    finish();
+                } else {
+                    lockManager.reset();
+                    lockManager.setIsExistPwd(false);
+                    statusText.setText(getString(R.string.g8));
+                    if (passwordMenuItem != null) {
+                        passwordMenuItem.setVisible(true);
+                        passwordMenuItem.setIcon(R.drawable.hp);
+                    }
+
+                }
+            } else {
+                statusText.setText(getString(R.string.dc));
+            }
+
+        }
+
+        private PasswordListener() {
+        }
+
+    }
+
+
+}
