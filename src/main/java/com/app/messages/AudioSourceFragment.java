@@ -64,7 +64,7 @@ public class AudioSourceFragment extends BaseFragment implements View.OnClickLis
 
 
     private void restoreSelection() {
-        selectOption(Prefs.getInt2("audio_source_type", 0));
+        selectOption(Prefs.getInt("audio_source_type", 0));
     }
 
 
@@ -75,15 +75,15 @@ public class AudioSourceFragment extends BaseFragment implements View.OnClickLis
         switch (arg.getId()) {
             case R.id.nh:
                 selectOption(0);
-                Prefs.putInt2("audio_source_type", 0);
+                Prefs.putInt("audio_source_type", 0);
                 break;
             case R.id.ni:
                 selectOption(1);
-                Prefs.putInt2("audio_source_type", 1);
+                Prefs.putInt("audio_source_type", 1);
                 break;
             case R.id.nj:
                 selectOption(2);
-                Prefs.putInt2("audio_source_type", 2);
+                Prefs.putInt("audio_source_type", 2);
                 break;
         }
     }

@@ -57,7 +57,7 @@ public class LockTopView extends LinearLayout  {
             patternContainer.setVisibility(View.GONE);
             lockView.setVisibility(View.GONE);
 
-            int index = Prefs.getInt2("password_set_type", 0);
+            int index = Prefs.getInt("password_set_type", 0);
             setLockType(index);
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -81,7 +81,7 @@ public class LockTopView extends LinearLayout  {
         controller.setIsExistPwd(true);
         // The expected password comes from "password_number", with a default when nothing is
         // stored.
-        controller.setPwdValue(Prefs.getString2("password_number", ""));
+        controller.setPwdValue(Prefs.getString("password_number", ""));
         controller.setListener(new PwdView_New.PwdListener() {
 
             @Override
@@ -133,7 +133,7 @@ public class LockTopView extends LinearLayout  {
 
         lockView.setIsExistPwd(true);
         // The expected pattern comes from the "password_patter" key.
-        lockView.setPwdValue(Prefs.getString2("password_patter", ""));
+        lockView.setPwdValue(Prefs.getString("password_patter", ""));
         lockView.setListener(new PatternView.PatternListener() {
 
             @Override

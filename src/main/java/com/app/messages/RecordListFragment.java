@@ -134,7 +134,7 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
             public void onClick(View v) {
                 // Without a stored login the account screen opens instead, and nothing is
                 // uploaded.
-                if (!Prefs.getBoolean2("is_login", false)) {
+                if (!Prefs.getBoolean("is_login", false)) {
                     openCloudAccount();
                 } else {
                     if (driveClient != null) {
@@ -142,7 +142,7 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
                         // the state shows at once.
                         records.get(position).cloudType = 3;
                         uiHandler.sendEmptyMessage(0);
-                        ThreadPool.execute2(new Runnable() {
+                        ThreadPool.execute(new Runnable() {
                             @Override
                             public void run() {
                                 // The lookup runs through ThreadPool.execute2. If no file exists
@@ -324,13 +324,13 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
      * record, and posts the merged list back.
      */
     private void syncCloudData(final int position) {
-        ThreadPool.execute2(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     Logger.info("drivesRec", "upDataCloud");
                     Gson gson = new Gson();
-                    String name = Prefs.getString2("existing_file_id", "");
+                    String name = Prefs.getString("existing_file_id", "");
                     Logger.info("drivesRec", "name:" + name);
                     String upDataCloud = HttpClient.getInstance().get("https://records.example/api/data_get?CloudName=" + name);
                     Logger.info("drivesRec", "upDataCloud：" + upDataCloud);
@@ -352,7 +352,7 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
                     }
                     listCloud.add(record);
                     CloudBean saveCloudBean = new CloudBean();
-                    saveCloudBean.CloudName = Prefs.getString2("existing_file_id", "");
+                    saveCloudBean.CloudName = Prefs.getString("existing_file_id", "");
                     saveCloudBean.recordBeanList = listCloud;
                     String json = gson.toJson(saveCloudBean);
                     if (!TextUtils.isEmpty(json)) {
@@ -499,9 +499,9 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
         super.onStart();
         // One-shot flag: reloads once and clears it, so later starts skip the reload unless it is
         // set again.
-        if (Prefs.getBoolean2("refresh_data_type", false)) {
+        if (Prefs.getBoolean("refresh_data_type", false)) {
             loadRecords();
-            Prefs.putBoolean2("refresh_data_type", false);
+            Prefs.putBoolean("refresh_data_type", false);
         }
     }
 

@@ -64,7 +64,7 @@ public class RecordingOptionFragment extends BaseFragment implements View.OnClic
 
 
     private void restoreSelection() {
-        selectOption(Prefs.getInt2("RECORDING_OPTION_TYPE", 0));
+        selectOption(Prefs.getInt("RECORDING_OPTION_TYPE", 0));
     }
 
 
@@ -75,15 +75,15 @@ public class RecordingOptionFragment extends BaseFragment implements View.OnClic
         switch (v.getId()) {
             case R.id.d8:
                 selectOption(0);
-                Prefs.putInt2("RECORDING_OPTION_TYPE", 0);
+                Prefs.putInt("RECORDING_OPTION_TYPE", 0);
                 break;
             case R.id.nl:
                 selectOption(1);
-                Prefs.putInt2("RECORDING_OPTION_TYPE", 1);
+                Prefs.putInt("RECORDING_OPTION_TYPE", 1);
                 break;
             case R.id.nm:
                 selectOption(2);
-                Prefs.putInt2("RECORDING_OPTION_TYPE", 2);
+                Prefs.putInt("RECORDING_OPTION_TYPE", 2);
                 break;
         }
     }

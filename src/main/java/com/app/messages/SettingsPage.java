@@ -113,7 +113,7 @@ public class SettingsPage implements OnClickListener {
 
 			Snackbar snackbar = Snackbar.make(view, R.string.ih, Snackbar.LENGTH_SHORT);
 
-			TextView snackbarTextView = (TextView) snackbar.getView().findViewById(R.id.lm);
+			TextView snackbarTextView = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
 
 			snackbarTextView.setTextColor(AppContext.getContext().getResources().getColor(R.color.e7));
 
@@ -167,7 +167,7 @@ public class SettingsPage implements OnClickListener {
 	 */
 	private void checkUpdate(final View view) {
 
-		ThreadPool.execute2(new Runnable() {
+		ThreadPool.execute(new Runnable() {
 
 			@Override
 			public void run() {
@@ -181,7 +181,7 @@ public class SettingsPage implements OnClickListener {
 
 							Snackbar snackbar = Snackbar.make(view, R.string.db, Snackbar.LENGTH_SHORT);
 
-							TextView snackbarTextView = (TextView) snackbar.getView().findViewById(R.id.lm);
+							TextView snackbarTextView = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
 
 							snackbarTextView.setTextColor(context.getResources().getColor(R.color.e7));
 
@@ -206,7 +206,7 @@ public class SettingsPage implements OnClickListener {
 
 								Snackbar snackbar = Snackbar.make(view, R.string.db, Snackbar.LENGTH_SHORT);
 
-								TextView snackbarTextView = (TextView) snackbar.getView().findViewById(R.id.lm);
+								TextView snackbarTextView = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
 
 								snackbarTextView.setTextColor(context.getResources().getColor(R.color.e7));
 
@@ -242,19 +242,19 @@ public class SettingsPage implements OnClickListener {
 	private void resetSetting(final SettingItem itemToReset) {
 		switch (itemToReset) {
 		case AUTORECORDING:
-			Prefs.putBoolean2("is_auto_record_enabled", false);
+			Prefs.putBoolean("is_auto_record_enabled", false);
 			refreshAutoRecordIcon();
 			break;
 		case NEWRECORD:
-			Prefs.putBoolean2("is_record_settings", false);
+			Prefs.putBoolean("is_record_settings", false);
 			setRecordSettingsState(false);
 			break;
 		case MISSEDCALLS:
-			Prefs.putBoolean2("missed_calls_reminder", false);
+			Prefs.putBoolean("missed_calls_reminder", false);
 			setMissedCallsIcon(false);
 			break;
 		case QUICKNOTES:
-			Prefs.putBoolean2("is_notes_type", false);
+			Prefs.putBoolean("is_notes_type", false);
 			setNotesIcon(false);
 			break;
 		}
@@ -329,7 +329,7 @@ public class SettingsPage implements OnClickListener {
 	 * previous text in place.
 	 */
 	private void refreshQualityLabels() {
-		int type = Prefs.getInt2("select_quality_high", 0);
+		int type = Prefs.getInt("select_quality_high", 0);
 		switch (type) {
 		case 0:
 			formatText.setText("(mp3)");
@@ -345,7 +345,7 @@ public class SettingsPage implements OnClickListener {
 			break;
 		}
 
-		boolean isEnhance = Prefs.getBoolean2("is_open_enhance", false);
+		boolean isEnhance = Prefs.getBoolean("is_open_enhance", false);
 		if (isEnhance) {
 			enhanceIcon.setImageResource(R.drawable.k9);
 		} else {
@@ -386,7 +386,7 @@ public class SettingsPage implements OnClickListener {
 	 */
 	private void refreshRecordMode() {
 
-		int type = Prefs.getInt2("default_mode_type", 0);
+		int type = Prefs.getInt("default_mode_type", 0);
 
 		if (type == 0) {
 
@@ -429,7 +429,7 @@ public class SettingsPage implements OnClickListener {
 			return;
 		}
 
-		boolean isOpen = Prefs.getBoolean2("password_type", false);
+		boolean isOpen = Prefs.getBoolean("password_type", false);
 		if (isOpen) {
 			passwordLayout.setClickable(true);
 			passwordLabel.setVisibility(View.VISIBLE);
@@ -464,7 +464,7 @@ public class SettingsPage implements OnClickListener {
 		if (recordingOptionText == null) {
 			return;
 		}
-		int type = Prefs.getInt2("RECORDING_OPTION_TYPE", 0);
+		int type = Prefs.getInt("RECORDING_OPTION_TYPE", 0);
 		switch (type) {
 		case 0:
 			String all_calls = context.getResources().getString(R.string.b0);
@@ -498,7 +498,7 @@ public class SettingsPage implements OnClickListener {
 			return;
 		}
 
-		int type = Prefs.getInt2("audio_source_type", 0);
+		int type = Prefs.getInt("audio_source_type", 0);
 
 		switch (type) {
 		case 0:
@@ -643,12 +643,12 @@ public class SettingsPage implements OnClickListener {
 	 * step without a reread.
 	 */
 	private void toggleEnhance() {
-		boolean isEnhance = Prefs.getBoolean2("is_open_enhance", false);
+		boolean isEnhance = Prefs.getBoolean("is_open_enhance", false);
 		if (isEnhance) {
-			Prefs.putBoolean2("is_open_enhance", false);
+			Prefs.putBoolean("is_open_enhance", false);
 			enhanceIcon.setImageResource(R.drawable.k8);
 		} else {
-			Prefs.putBoolean2("is_open_enhance", true);
+			Prefs.putBoolean("is_open_enhance", true);
 			enhanceIcon.setImageResource(R.drawable.k9);
 		}
 	}
@@ -718,11 +718,11 @@ public class SettingsPage implements OnClickListener {
 	 * new-record, missed-calls and notes switches in onClick follow the same pattern.
 	 */
 	private void toggleAutoRecord() {
-		boolean currentState = Prefs.getBoolean2("is_auto_record_enabled", true);
+		boolean currentState = Prefs.getBoolean("is_auto_record_enabled", true);
 		if (currentState) {
 			showConfirmDialog(context.getString(R.string.bb), context.getString(R.string.bc), SettingItem.AUTORECORDING);
 		} else {
-			Prefs.putBoolean2("is_auto_record_enabled", true);
+			Prefs.putBoolean("is_auto_record_enabled", true);
 			refreshAutoRecordIcon();
 		}
 	}
@@ -732,11 +732,11 @@ public class SettingsPage implements OnClickListener {
 	 * and toggle as the other.
 	 */
 	private void refreshAutoRecordIcon() {
-		boolean currentState = Prefs.getBoolean2("is_auto_record_enabled", true);
+		boolean currentState = Prefs.getBoolean("is_auto_record_enabled", true);
 		if (currentState) {
-			autoRecordIcon.setImageDrawable(DrawableLoader.load(AppContext.getContext(), R.drawable.k9));
+			autoRecordIcon.setImageDrawable(DrawableHelper.getDrawable(AppContext.getContext(), R.drawable.k9));
 		} else {
-			autoRecordIcon.setImageDrawable(DrawableLoader.load(AppContext.getContext(), R.drawable.k8));
+			autoRecordIcon.setImageDrawable(DrawableHelper.getDrawable(AppContext.getContext(), R.drawable.k8));
 		}
 	}
 
@@ -750,7 +750,7 @@ public class SettingsPage implements OnClickListener {
 			return;
 		}
 
-		int anInt = Prefs.getInt2("record_settings_type", 0);
+		int anInt = Prefs.getInt("record_settings_type", 0);
 
 		Logger.info("jdoe", "anInt:" + anInt);
 
@@ -810,14 +810,14 @@ public class SettingsPage implements OnClickListener {
 		refreshAudioSource();
 		refreshRecordingOption();
 		refreshPasswordItem();
-		setRecordSettingsState(Prefs.getBoolean2("is_record_settings", true));
+		setRecordSettingsState(Prefs.getBoolean("is_record_settings", true));
 		refreshAutoDelete();
 		refreshAutoRecordIcon();
 		refreshRecordMode();
 
 		refreshQualityLabels();
-		setMissedCallsIcon(Prefs.getBoolean2("missed_calls_reminder", true));
-		setNotesIcon(Prefs.getBoolean2("is_notes_type", true));
+		setMissedCallsIcon(Prefs.getBoolean("missed_calls_reminder", true));
+		setNotesIcon(Prefs.getBoolean("is_notes_type", true));
 		setCloudIcon(CloudSwitch.isEnabled());
 
 	}
@@ -851,10 +851,10 @@ public class SettingsPage implements OnClickListener {
 			openDeleteRecord();
 			break;
 		case R.id.hp:// 新录音设置
-			if (Prefs.getBoolean2("is_record_settings", true)) {
+			if (Prefs.getBoolean("is_record_settings", true)) {
 				showConfirmDialog(context.getString(R.string.ex), context.getString(R.string.ew), SettingItem.NEWRECORD);
 			} else {
-				Prefs.putBoolean2("is_record_settings", true);
+				Prefs.putBoolean("is_record_settings", true);
 				setRecordSettingsState(true);
 			}
 			break;
@@ -886,18 +886,18 @@ public class SettingsPage implements OnClickListener {
 			openRecordFormat();
 			break;
 		case R.id.hs:// 未接来电提醒
-			if (Prefs.getBoolean2("missed_calls_reminder", true)) {
+			if (Prefs.getBoolean("missed_calls_reminder", true)) {
 				showConfirmDialog(context.getString(R.string.en), context.getString(R.string.eo), SettingItem.MISSEDCALLS);
 			} else {
-				Prefs.putBoolean2("missed_calls_reminder", true);
+				Prefs.putBoolean("missed_calls_reminder", true);
 				setMissedCallsIcon(true);
 			}
 			break;
 		case R.id.hu:
-			if (Prefs.getBoolean2("is_notes_type", true)) {
+			if (Prefs.getBoolean("is_notes_type", true)) {
 				showConfirmDialog(context.getResources().getString(R.string.gh), context.getResources().getString(R.string.gi), SettingItem.QUICKNOTES);
 			} else {
-				Prefs.putBoolean2("is_notes_type", true);
+				Prefs.putBoolean("is_notes_type", true);
 				setNotesIcon(true);
 			}
 			break;

@@ -53,7 +53,7 @@ import com.app.messages.AdManager;
 import com.app.messages.FullScreenAd;
 import com.app.messages.NativeAdViewBinder;
 import com.app.messages.DateUtil;
-import com.app.messages.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import com.app.messages.DrawableHelper;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -108,7 +108,7 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                     cloudType = 0;
                     saveIcon.setImageDrawable(cloudOffIcon);
                 }
-                EventDispatcher.getInstance().post(new RecordsChangedEvent());
+                EventBus.getDefault().post(new RecordsChangedEvent());
             } else if (msg.what == 1) {
                 if (saveIcon != null) {
                     saveIcon.setEnabled(true);
@@ -117,13 +117,13 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                     // icon is hidden just as updateViews hides it for saved records.
                     cloudType = 1;
                 }
-                EventDispatcher.getInstance().post(new RecordsChangedEvent());
+                EventBus.getDefault().post(new RecordsChangedEvent());
             } else if (msg.what == 2) {
-                EventDispatcher.getInstance().post(new RecordsChangedEvent());
+                EventBus.getDefault().post(new RecordsChangedEvent());
                 finish();
             } else if (msg.what == 3) {
                 showToast("Delete failure from Google Drive");
-                EventDispatcher.getInstance().post(new RecordsChangedEvent());
+                EventBus.getDefault().post(new RecordsChangedEvent());
                 finish();
             }
         }
@@ -469,7 +469,7 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                     recordBeans.get(position).isFeatured = 0;
                 }
 
-                EventDispatcher.getInstance().post(new RecordsChangedEvent());
+                EventBus.getDefault().post(new RecordsChangedEvent());
             }
         });
 

@@ -62,8 +62,8 @@ import com.app.messages.SettingsPage;
 import com.app.messages.ShowAppBarEvent;
 import com.app.messages.ThreadPool;
 import com.app.messages.UsagePopupDialog;
-import com.app.messages.boy;
-import com.app.messages.bpf;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
@@ -886,7 +886,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (isFirstShow) {
                 int runCount = Prefs.getInt("start_app_show_rate_dialog_count", 0);
                 if (runCount == 3) {
-                    String show_time = DateUtil.getDateString();
+                    String show_time = DateUtil.getToday();
                     String time = Prefs.getString("show_rate_dialog_time", "");
                     if (TextUtils.isEmpty(time) || !time.equals(show_time)) {
                         final RateDialog dialog = new RateDialog(this);
@@ -1078,15 +1078,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         newsShown = false;
         gson = new Gson();
         appBarLayout = (AppBarLayout) this.findViewById(R.id.fo);
-        toolbar = (Toolbar) this.findViewById(com.google.android.gms.R.id.toolbar);
+        toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.m3));
         setSupportActionBar(toolbar);
         checkCameraAvailable();
 
-        // Wrapped so that a failure here does not abort onCreate; paired with boy.a().b(this) in
+        // Wrapped so that a failure here does not abort onCreate; paired with EventBus.getDefault().unregister(this) in
         // onDestroy.
         try {
-            boy.a().a(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1099,7 +1099,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 .addOnConnectionFailedListener(this)
                 .build();
 
-        ImageButton searchButton = (ImageButton) findViewById(com.facebook.ads.R.id.search_button);
+        ImageButton searchButton = (ImageButton) findViewById(R.id.search_button);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1223,7 +1223,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         showPermissionDialog();
     }
 
-    @bpf(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataEvent(ShowAppBarEvent event) {
         Logger.info("dataEven", "showAllAppBar");
         expandAppBar();
@@ -1236,7 +1236,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         AdManager.getInstance().destroy();
         try {
             // Each step is inside the try, so a failure skips the ones after it.
-            boy.a().b(this);
+            EventBus.getDefault().unregister(this);
             PermissionLocker.getInstance(AppContext.getContext()).removeListener(this);
             PermissionLocker.getInstance(AppContext.getContext()).stop();
         } catch (Exception ex) {
@@ -1275,14 +1275,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // When a refresh was requested, only the data-changed event is posted on this resume. The
         // settings refresh, news timer, save dialog and ad refresh wait for the next resume.
         if (needsDataRefresh) {
-            boy.a().c(new RecordDataChangedEvent());
+            EventBus.getDefault().post(new RecordDataChangedEvent());
             needsDataRefresh = false;
             Logger.info("datachange0");
         } else {
             boolean needsUpdate = Prefs.getBoolean("is_recording_data_updated", false);
             if (needsUpdate) {
                 Logger.info("datachange1");
-                boy.a().c(new RecordDataChangedEvent());
+                EventBus.getDefault().post(new RecordDataChangedEvent());
                 Prefs.putBoolean("is_recording_data_updated", false);
             }
 

@@ -143,7 +143,7 @@ public class MissedCallActivity extends BaseActivity {
         if(isUnlockShow){
             Logger.info("isUnlockShow");
             // Stores when the panel was last shown for the unlock case.
-            Prefs.putLong2("last_missed_call_show_time",System.currentTimeMillis());
+            Prefs.putLong("last_missed_call_show_time",System.currentTimeMillis());
         }
         showUnreadMissedCallPanel(calculateAllCallMissed());
     }
@@ -175,7 +175,7 @@ public class MissedCallActivity extends BaseActivity {
         if(missedCalls.size()>3) {
             height = 250.0f;
         }
-        lp.height = DateUtil.dpToPx(height);
+        lp.height = NetworkUtil.dpToPx(this, height);
         callLayout.setLayoutParams(lp);
 
         TextView missedCallTitle = (TextView)this.findViewById(R.id.ge);

@@ -62,7 +62,7 @@ public class NotesActivity extends BaseActivity {
             public void onClick() {
                 MyApp.trackEvent("call_note_icon_click",null,null);
                 Intent intent = new Intent(getBaseContext(), NotesActivity.class);
-                String noteText = Prefs.getString2("notes_ssionid", "");
+                String noteText = Prefs.getString("notes_ssionid", "");
                 intent.putExtra("to_notes_ssionid",sessionId);
                 intent.putExtra("to_notes_notestext",noteText);
                 // CLEAR_TASK together with NEW_TASK starts the screen in a fresh task and clears
@@ -148,12 +148,12 @@ public class NotesActivity extends BaseActivity {
                 // single "notes_ssionid" preference slot and overwrites the previous value there.
                 // Only an existing record is updated in the database.
                 if(TextUtils.isEmpty(sessionId)){
-                    Prefs.putString2("notes_ssionid", noteText);
+                    Prefs.putString("notes_ssionid", noteText);
                 }else{
                   RecordBean recordBean =  RecordDatabaseManager.getInstance(getBaseContext()).getRecordBySessionId(sessionId);
                     Logger.info("ywc", "recordBySessionId:" + recordBean);
                     if(recordBean==null){
-                        Prefs.putString2("notes_ssionid", noteText);
+                        Prefs.putString("notes_ssionid", noteText);
                     }else {
                         RecordDatabaseManager.getInstance(getBaseContext()).updateNotes(sessionId,noteText);
                         MyApp.trackEvent("Recording_Detail_Mark",null,null);
@@ -239,7 +239,7 @@ public class NotesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ab);
 
-        toolbar = findViewById(com.google.android.gms.R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.fa));
         toolbar.a(this, R.style.jv);
         toolbar.setNavigationIcon(R.drawable.fm);
@@ -279,7 +279,7 @@ public class NotesActivity extends BaseActivity {
         super.onDestroy();
         // When "is_notes_type" is on (default true) and a call is still ringing or active, the
         // floating icon is shown again so notes can be reopened during the call.
-        boolean isNotesType = Prefs.getBoolean2("is_notes_type",true);
+        boolean isNotesType = Prefs.getBoolean("is_notes_type",true);
         if(isNotesType&&isOnCall())openNotesForSession(sessionId);
     }
 

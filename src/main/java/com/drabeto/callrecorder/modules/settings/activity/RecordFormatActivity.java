@@ -48,7 +48,7 @@ public class RecordFormatActivity extends BaseActivity implements View.OnClickLi
         // The stored values do not follow the on-screen order: 0 is the first option, 1 the third,
         // 2 the second and 3 the fourth. onClick writes the same mapping, so the two must change
         // together. Any other value leaves the checks as the layout draws them.
-        int quality = Prefs.getInt2("select_quality_high", 0);
+        int quality = Prefs.getInt("select_quality_high", 0);
         switch (quality) {
             case 0:
                 selectFirstOption();
@@ -105,19 +105,19 @@ public class RecordFormatActivity extends BaseActivity implements View.OnClickLi
             case R.id.gs:
                 // The choice is saved before the checks are redrawn, so the preference always
                 // matches the check that is shown.
-                Prefs.putInt2("select_quality_high", 0);
+                Prefs.putInt("select_quality_high", 0);
                 selectFirstOption();
                 break;
             case R.id.gw:
-                Prefs.putInt2("select_quality_high", 2);
+                Prefs.putInt("select_quality_high", 2);
                 selectSecondOption();
                 break;
             case R.id.gu:
-                Prefs.putInt2("select_quality_high", 1);
+                Prefs.putInt("select_quality_high", 1);
                 selectThirdOption();
                 break;
             case R.id.gy:
-                Prefs.putInt2("select_quality_high", 3);
+                Prefs.putInt("select_quality_high", 3);
                 selectFourthOption();
                 break;
             default:
@@ -130,7 +130,7 @@ public class RecordFormatActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ad);
 
-        toolbar = findViewById(com.google.android.gms.R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.b4));
         toolbar.setNavigationIcon(R.drawable.fm);
         setSupportActionBar(toolbar);

@@ -29,7 +29,7 @@ public class RecordModeActivity extends BaseActivity implements View.OnClickList
     }
 
     private void updateModeChecks() {
-        int type = Prefs.getInt2("default_mode_type", 0);
+        int type = Prefs.getInt("default_mode_type", 0);
         // Only 0 selects the first mode. Any other stored value shows the second.
         if (type == 0) {
             firstModeCheck.setImageDrawable(getResources().getDrawable(R.drawable.i3));
@@ -50,10 +50,10 @@ public class RecordModeActivity extends BaseActivity implements View.OnClickList
         // Ids other than these two write nothing but still redraw.
         switch (v.getId()) {
             case R.id.d2:
-                Prefs.putInt2("default_mode_type", 1);
+                Prefs.putInt("default_mode_type", 1);
                 break;
             case R.id.h1:
-                Prefs.putInt2("default_mode_type", 0);
+                Prefs.putInt("default_mode_type", 0);
                 break;
         }
         // The checks are redrawn from the stored preference, not from the clicked view.
@@ -65,7 +65,7 @@ public class RecordModeActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ae);
 
-        toolbar = findViewById(com.google.android.gms.R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.gt));
         toolbar.setNavigationIcon(R.drawable.fm);
         setSupportActionBar(toolbar);

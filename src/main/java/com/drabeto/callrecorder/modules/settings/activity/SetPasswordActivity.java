@@ -39,7 +39,7 @@ public class SetPasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.ah);
-        toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.ha));
         toolbar.setNavigationIcon(R.drawable.fm);
         setupToolbar(toolbar);
@@ -56,7 +56,7 @@ public class SetPasswordActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        int type = Prefs.getInt2("password_set_type", 0);
+        int type = Prefs.getInt("password_set_type", 0);
         Logger.info("menu", "issetpassbutton:" + fromSetPassButton);
         if (type == 0) {
             getMenuInflater().inflate(R.menu.a, menu);
@@ -113,7 +113,7 @@ public class SetPasswordActivity extends BaseActivity {
         statusText = (TextView) findViewById(R.id.h9);
 
         // 0: no password, 1: number password, 2: pattern password
-        int type = Prefs.getInt2("password_set_type", 0);
+        int type = Prefs.getInt("password_set_type", 0);
         if (type == 0) {
             lockManager.setIsExistPwd(false);
             statusText.setText(getString(R.string.g8));
@@ -122,7 +122,7 @@ public class SetPasswordActivity extends BaseActivity {
         } else if (type == 1) {
             lockManager.setIsExistPwd(true);
             statusText.setText(getString(R.string.e6));
-            String pwd = Prefs.getString2("password_number", "");
+            String pwd = Prefs.getString("password_number", "");
             lockManager.setPwdValue(pwd);
             lockContainer.setVisibility(View.VISIBLE);
             numberMode = true;
@@ -131,7 +131,7 @@ public class SetPasswordActivity extends BaseActivity {
         } else if (type == 2) {
             statusText.setText(getString(R.string.d3));
             lockView.setIsExistPwd(true);
-            String pwd = Prefs.getString2("password_patter", "");
+            String pwd = Prefs.getString("password_patter", "");
             numberMode = false;
             lockView.setPwdValue(pwd);
             lockContainer.setVisibility(View.GONE);
@@ -166,10 +166,10 @@ public class SetPasswordActivity extends BaseActivity {
 
         @Override
         public void onVerifyPattern(String pwd) {
-            if (pwd.equals(Prefs.getString2("password_patter", ""))) {
+            if (pwd.equals(Prefs.getString("password_patter", ""))) {
                 if (fromSetPassButton) {
                     MyApp.trackEvent("Me_Set_PWD_Off", null, null);
-                    Prefs.putBoolean2("password_type", Prefs.getBoolean2("password_type", false) ? false : true);
+                    Prefs.putBoolean("password_type", Prefs.getBoolean("password_type", false) ? false : true);
                     finish();
                 } else {
                     lockView.setIsExistPwd(false);
@@ -191,12 +191,12 @@ public class SetPasswordActivity extends BaseActivity {
         public void onPatternConfirmed(boolean flag, String pwd) {
             if (flag) {
                 if (fromSetPassButton) {
-                    Prefs.putBoolean2("is_first", true);
+                    Prefs.putBoolean("is_first", true);
                 }
                 MyApp.trackEvent("Me_Set_PWD_On", null, null);
-                Prefs.putBoolean2("password_type", true);
-                Prefs.putInt2("password_set_type", 2);
-                Prefs.putString2("password_patter", pwd);
+                Prefs.putBoolean("password_type", true);
+                Prefs.putInt("password_set_type", 2);
+                Prefs.putString("password_patter", pwd);
                 finish();
             } else {
                 statusText.setText("Pattern doesn't match, please try again");
@@ -223,12 +223,12 @@ public class SetPasswordActivity extends BaseActivity {
         @Override
         public void onPasswordSet(String pawd) {
             if (fromSetPassButton) {
-                Prefs.putBoolean2("is_first", true);
+                Prefs.putBoolean("is_first", true);
             }
             MyApp.trackEvent("Me_Set_PWD_On", null, null);
-            Prefs.putBoolean2("password_type", true);
-            Prefs.putInt2("password_set_type", 1);
-            Prefs.putString2("password_number", pawd);
+            Prefs.putBoolean("password_type", true);
+            Prefs.putInt("password_set_type", 1);
+            Prefs.putString("password_number", pawd);
             finish();
         }
 
@@ -248,7 +248,7 @@ public class SetPasswordActivity extends BaseActivity {
                 Logger.info("menu", "issetpassbutton" + fromSetPassButton);
                 if (fromSetPassButton) {
                     MyApp.trackEvent("Me_Set_PWD_Off", null, null);
-                    Prefs.putBoolean2("password_type", Prefs.getBoolean2("password_type", false) ? false : true);
+                    Prefs.putBoolean("password_type", Prefs.getBoolean("password_type", false) ? false : true);
                     finish();
                 } else {
                     lockManager.reset();

@@ -46,7 +46,7 @@ public class TermsActivity extends BaseActivity implements View.OnClickListener 
 
         final boolean connected = isNetworkAvailable(TermsActivity.this);
 
-        progressBar = (ProgressBar) findViewById(com.google.android.gms.R.id.progressBar);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
         if (connected) {
             loadPolicyPage();
