@@ -83,6 +83,11 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
     private ValueAnimator pulseAnimator;
     private ValueAnimator fadeAnimator;
     private float alpha = 0;
+    /**
+     * The kind of records this page lists, as getRecords takes it: 0 all; the other pages set
+     * theirs.
+     */
+    protected int recordKind = 0;
 
     /**
      * Refreshes the list when sent what == 0; other codes are ignored. Background callbacks post
@@ -127,7 +132,7 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
      */
     private void showCloudSaveDialog(final int position) {
         final ConfirmDialog dialog = new ConfirmDialog(getContext());
-        dialog.setCancelableFlag(false);
+        dialog.setCancelable(false);
         dialog.setMessage("Save to Google Drive now?");
         dialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
@@ -392,7 +397,7 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
     private void loadRecords() {
         // Replaces both the list and the adapter on each call, so all click listeners are attached
         // again. Positions held by earlier callbacks index into the new list.
-        records = RecordDatabaseManager.getInstance(AppContext.getContext()).getRecords(100, 0);
+        records = RecordDatabaseManager.getInstance(AppContext.getContext()).getRecords(100, recordKind);
         adapter = new RecordAdapter(AppContext.getContext(), records);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();

@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 settingsIcon.setImageResource(R.drawable.hd);
                 settingsLabel.setTextColor(getResources().getColor(R.color.e1));
                 MyApp.trackEvent("news_button_click", null, null);
-                // Routes ad load results to onAdLoadSuccess/onAdLoadFailed while the news tab is
+                // Routes ad load results to onAdLoaded/onAdFailed while the news tab is
                 // open.
                 AdManager.getInstance().setLoadListener(this);
                 break;
@@ -938,12 +938,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onAdLoaded() {
+    public void onAdClicked() {
         newsShown = true;
     }
 
     @Override
-    public void onAdLoadSuccess() {
+    public void onAdLoaded() {
         newsSuccess = true;
         Logger.info("ywc", "loadNewsErrorisNewsSuccess:" + newsSuccess);
 
@@ -954,7 +954,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onAdLoadFailed() {
+    public void onAdFailed() {
         newsSuccess = false;
         Logger.info("ywc", "loadNewsErrorisNewsSuccess:" + newsSuccess);
         retryButton.setVisibility(View.GONE);
@@ -1260,7 +1260,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             versionTask.cancel(true);
         }
 
-        // newsShown is set by onAdLoaded since the last resume; when it is set, no duration is
+        // newsShown is set by onAdClicked since the last resume; when it is set, no duration is
         // reported and the timer keeps running.
         if (currentTab == 1 && newsSuccess && !newsShown) {
             MyApp.trackEvent("news_list_duration", "duration", (System.currentTimeMillis() - newsStartTime) / 1000);
