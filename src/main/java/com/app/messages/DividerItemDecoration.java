@@ -91,8 +91,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         // 1 selects the horizontal drawing; the other accepted value, 0, the vertical one.
         if(orientation == 1){
             drawHorizontal(c, parent);

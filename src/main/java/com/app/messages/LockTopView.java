@@ -85,7 +85,7 @@ public class LockTopView extends LinearLayout  {
         controller.setListener(new PwdView_New.PwdListener() {
 
             @Override
-            public void onReset() {
+            public void onCancel() {
                 // The callback fields are read when the event fires, so setBack and setConfirm may
                 // be called after construction.
                 if (backListener != null) backListener.onBack();
@@ -93,22 +93,22 @@ public class LockTopView extends LinearLayout  {
 
 
             @Override
-            public void onPwdNotMatch(String first, String second) {
+            public void onPasswordMismatch(String first, String second) {
 
             }
 
 
             @Override
-            public void onPwdConfirmed(String pwd) {
+            public void onPasswordSet(String pwd) {
             }
 
 
             @Override
-            public void onPwdChecked(boolean ok, long failedTimes) {
+            public void onVerifyResult(boolean ok, long failedTimes) {
                 Logger.info("applock","isconfirm:"+ok);
                 if (ok) {
 
-                    Logger.info("applock","isCounfirm:"+String.valueOf(confirmListener) == null);
+                    Logger.info("applock","isCounfirm:"+(confirmListener == null));
                     if (confirmListener != null) confirmListener.onConfirm();
                 } else {
                     titleText.setText(context.getString(R.string.dc));
@@ -118,7 +118,7 @@ public class LockTopView extends LinearLayout  {
 
 
             @Override
-            public void onFirstPwdSet(String firstPwd) {
+            public void onFirstPasswordEntered(String firstPwd) {
 
             }
         });
@@ -134,31 +134,31 @@ public class LockTopView extends LinearLayout  {
         lockView.setIsExistPwd(true);
         // The expected pattern comes from the "password_patter" key.
         lockView.setPwdValue(Prefs.getString("password_patter", ""));
-        lockView.setListener(new PatternView.PatternListener() {
+        lockView.setListener(new PatternLockView.PatternListener() {
 
             @Override
-            public void onBack() {
+            public void onCancel() {
                 if (backListener != null) backListener.onBack();
             }
 
             @Override
-            public void onPatternEntered(String pwd) {
+            public void onFirstPatternEntered(String pwd) {
             }
 
 
             @Override
-            public void onFirstPatternSet(boolean hasPatternErr, String fistPattern) {
+            public void onPatternConfirmed(boolean hasPatternErr, String fistPattern) {
             }
 
 
             @Override
-            public void onPatternConfirmed(String pwd) {
+            public void onVerifyPattern(String pwd) {
                 if (confirmListener != null) confirmListener.onConfirm();
             }
 
 
             @Override
-            public void onPatternStart() {
+            public void onStarted() {
 
             }
 
