@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets;
  * host and port of every URL, keeping path and query.
  */
 public class HttpClient {
-    public static final String SERVER_PROPERTY = "recorder.server";
+    static final String SERVER_PROPERTY = "recorder.server";
     private static final HttpClient instance = new HttpClient();
 
     public static HttpClient getInstance() {
