@@ -353,7 +353,7 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                     deleteFromDrive();
                 } else {
                     deleteLocalFile(sessionId);
-                    RecordDatabaseManager.getInstance(AppContext.getContext()).deleteRecord(sessionId);
+                    RecordDatabaseManager.getInstance(AppContext.getContext()).deleteRecordBySessionId(sessionId);
                     handler.sendEmptyMessage(2);
                 }
             }
@@ -517,6 +517,43 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                 shareRecord();
             }
         });
+
+        // updateViews disables previous at the first record and next at the last one.
+        previousButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showRecordAt(position - 1);
+            }
+        });
+
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showRecordAt(position + 1);
+            }
+        });
+    }
+
+    /**
+     * Leaves the current record (its .cr name is restored as onDestroy does) and plays the one at
+     * newPosition in recordBeans.
+     */
+    private void showRecordAt(int newPosition) {
+        handler.removeCallbacks(progressUpdater);
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.stop();
+        }
+        if (!Prefs.getBoolean("is_open_enhance", false)) {
+            File amr = new File(RECORD_DIR + sessionId + ".amr");
+            if (amr.exists()) {
+                amr.renameTo(new File(RECORD_DIR + sessionId + ".cr"));
+            }
+        }
+        position = newPosition;
+        loadRecord(recordBeans.get(position));
+        updateViews();
+        refreshNotes();
+        playRecord();
     }
 
     private void bindViews() {
@@ -625,7 +662,7 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                         CloudBean cloudBean = gson.fromJson(httpResult, CloudBean.class);
                         Logger.info("signcloud2", "cloudBean:" + cloudBean.toString());
                         List<RecordBean> newBeanList = cloudBean.recordBeanList;
-                        RecordBean recordBean = RecordDatabaseManager.getInstance(AppContext.getContext()).getRecord(sessionId);
+                        RecordBean recordBean = RecordDatabaseManager.getInstance(AppContext.getContext()).getRecordBySessionId(sessionId);
                         if (recordBean != null) {
                             upBeanList.addAll(newBeanList);
                             upBeanList.add(recordBean);
@@ -882,12 +919,12 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
         boolean isNetWork = checkNetwork();
         if (!isNetWork || !isLogin) {
             deleteLocalFile(sessionId);
-            RecordDatabaseManager.getInstance(AppContext.getContext()).deleteRecord(sessionId);
+            RecordDatabaseManager.getInstance(AppContext.getContext()).deleteRecordBySessionId(sessionId);
             handler.sendEmptyMessage(3);
         } else {
             // In this branch the database row goes before the local file. In the offline branch
             // above, the order is reversed.
-            RecordDatabaseManager.getInstance(AppContext.getContext()).deleteRecord(sessionId);
+            RecordDatabaseManager.getInstance(AppContext.getContext()).deleteRecordBySessionId(sessionId);
             deleteLocalFile(sessionId);
 
             if (driveClient != null) {
@@ -938,7 +975,7 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
      * longer in the database, the screen closes. Empty notes hide the text.
      */
     private void refreshNotes() {
-        RecordBean record = RecordDatabaseManager.getInstance(this).getRecord(sessionId);
+        RecordBean record = RecordDatabaseManager.getInstance(this).getRecordBySessionId(sessionId);
         if (record == null) {
             finish();
         } else {
@@ -966,7 +1003,7 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                 String savedDate = Prefs.getString("show_play_dialog_time", "");
                 if (TextUtils.isEmpty(savedDate) || !savedDate.equals(today)) {
                     final RateDialog rateDialog = new RateDialog(this);
-                    rateDialog.setOnRateListener(new View.OnClickListener() {
+                    rateDialog.setOkListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Prefs.putBoolean("show_rate_dialog_first", false);
@@ -974,7 +1011,7 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                             rateDialog.dismiss();
                         }
                     });
-                    rateDialog.setOnFeedbackListener(new View.OnClickListener() {
+                    rateDialog.setCancelListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             openFeedback();
@@ -1238,16 +1275,16 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-            Logger.exception(e);
+            Logger.error(e);
         } catch (SecurityException e) {
             e.printStackTrace();
-            Logger.exception(e);
+            Logger.error(e);
         } catch (IllegalStateException e) {
             e.printStackTrace();
-            Logger.exception(e);
+            Logger.error(e);
         } catch (IOException e) {
             e.printStackTrace();
-            Logger.exception(e);
+            Logger.error(e);
         }
         Logger.info("do not play");
         showPlayFailure();
@@ -1361,7 +1398,7 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                         writer.close();
                     } catch (IOException e) {
                         handler.sendEmptyMessage(0);
-                        Logger.exception(e);
+                        Logger.error(e);
                     }
 
                     Logger.info("jrt", "name:" + sourceFile.getName());

@@ -22,7 +22,7 @@ import com.app.messages.AdLoader;
 import com.app.messages.AdObject;
 import com.app.messages.AppContext;
 import com.app.messages.BaseActivity;
-import com.app.messages.CallConfirmDialog;
+import com.app.messages.CallBackDialog;
 import com.app.messages.CallLogAdapter;
 import com.app.messages.DateUtil;
 import com.app.messages.Logger;
@@ -54,11 +54,11 @@ public class MissedCallActivity extends BaseActivity {
      */
     private void promptDial(String num){
         if(!isFinishing()){
-            CallConfirmDialog callConfirmDialog = new CallConfirmDialog(this);
+            CallBackDialog callConfirmDialog = new CallBackDialog(this);
             Window dialogWindow = callConfirmDialog.getWindow();
             dialogWindow.setLayout(NetworkUtil.dpToPx(AppContext.getContext(), 300), NetworkUtil.dpToPx(AppContext.getContext(), 180));
             callConfirmDialog.show();
-            callConfirmDialog.setConfirmListener(new CallConfirmDialog.ConfirmListener() {
+            callConfirmDialog.setOnConfirmListener(new CallBackDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + num));

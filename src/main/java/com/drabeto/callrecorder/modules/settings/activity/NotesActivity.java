@@ -241,7 +241,7 @@ public class NotesActivity extends BaseActivity {
 
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.fa));
-        toolbar.a(this, R.style.jv);
+        toolbar.setTitleTextAppearance(this, R.style.jv);
         toolbar.setNavigationIcon(R.drawable.fm);
         setSupportActionBar(toolbar);
 
