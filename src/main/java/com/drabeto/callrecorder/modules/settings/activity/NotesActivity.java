@@ -172,7 +172,7 @@ public class NotesActivity extends BaseActivity {
         final ConfirmDialog confirmDialog = new ConfirmDialog(this);
         confirmDialog.setMessage(getResources().getString(R.string.fb));
 
-        confirmDialog.setPositiveListener(new View.OnClickListener() {
+        confirmDialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmDialog.dismiss();
