@@ -85,7 +85,7 @@ public class CoverItem implements RecordCodec {
     }
 
     @Override
-    public void read(JSONObject in) throws CodecException {
+    public void readJson(JSONObject in) throws CodecException {
         validate();
         try {
             if (in.has(TOKEN_FIELD.getName())) {
@@ -101,7 +101,7 @@ public class CoverItem implements RecordCodec {
                 this.style = new CoverOptions();
                 // optJSONObject returns null for a value that is not an object. The nested read
                 // then fails, and that failure surfaces as a CodecException.
-                this.style.read(in.optJSONObject(STYLE_FIELD.getName()));
+                this.style.readJson(in.optJSONObject(STYLE_FIELD.getName()));
             }
         } catch (Exception e) {
             throw new CodecException(e);
@@ -140,7 +140,7 @@ public class CoverItem implements RecordCodec {
     }
 
     @Override
-    public void write(JSONObject out) throws CodecException {
+    public void writeJson(JSONObject out) throws CodecException {
         validate();
         try {
             if (this.token != null) {
@@ -157,7 +157,7 @@ public class CoverItem implements RecordCodec {
             }
             if (this.style != null) {
                 JSONObject result = new JSONObject();
-                this.style.write(result);
+                this.style.writeJson(result);
                 out.put(STYLE_FIELD.getName(), result);
             }
         } catch (Exception e) {

@@ -109,7 +109,7 @@ public class CoverOptions implements RecordCodec {
     }
 
     @Override
-    public void read(JSONObject in) throws CodecException {
+    public void readJson(JSONObject in) throws CodecException {
         validate();
         try {
             if (in.has(START_DELAY_FIELD.getName())) {
@@ -179,7 +179,7 @@ public class CoverOptions implements RecordCodec {
     }
 
     @Override
-    public void write(JSONObject out) throws CodecException {
+    public void writeJson(JSONObject out) throws CodecException {
         validate();
         try {
             {

@@ -242,11 +242,11 @@ public class ProfileRecord implements RecordCodec {
                         ListHeader listHeader0 = protocol.readListBegin();
                         // The list header size is used as the initial capacity. A negative size
                         // makes the Vector constructor throw IllegalArgumentException.
-                        entries = new Vector<Profile>(listHeader0.size);
+                        entries = new Vector<ProfileRecord>(listHeader0.size);
                         for (int idx0 = 0; idx0 < listHeader0.size; idx0++) {
-                            Profile entry = new  Profile();
+                            ProfileRecord entry = new  ProfileRecord();
                             // Each element is decoded as a nested struct from the same protocol
-                            // stream, so element boundaries depend on Profile.read consuming
+                            // stream, so element boundaries depend on ProfileRecord.read consuming
                             // exactly its own fields.
                             entry.read(protocol);
                             entries.addElement(entry);
@@ -440,9 +440,9 @@ public class ProfileRecord implements RecordCodec {
                 // If the value under this key is not an array, optJSONArray returns null. The
                 // length() call then fails, and that failure surfaces as CodecException.
                 JSONArray jentries =jobj.optJSONArray(ENTRIES_FIELD.getName());
-                entries=new Vector<Profile>(jentries.length());
+                entries=new Vector<ProfileRecord>(jentries.length());
                 for (int idx0 = 0; idx0 < jentries.length(); idx0++) {
-                    Profile entry = new  Profile();
+                    ProfileRecord entry = new  ProfileRecord();
                     entry.readJson(jentries.optJSONObject(idx0));
                     entries.addElement(entry);
                 }
@@ -543,7 +543,7 @@ public class ProfileRecord implements RecordCodec {
         }
 
         if (this.hasEntries() || object.hasEntries()) {
-            // Vector.equals compares element by element in order, using each Profile's equals. The
+            // Vector.equals compares element by element in order, using each ProfileRecord's equals. The
             // same elements in a different order compare unequal.
             same = same && this.hasEntries() && object.hasEntries() && this.entries.equals(object.entries);
         }
@@ -639,7 +639,7 @@ public class ProfileRecord implements RecordCodec {
             protocol.writeListBegin(listHeader0);
             java.util.Enumeration enum0 = this.entries.elements();
             while(enum0.hasMoreElements()) {
-                Profile elem0 =  (Profile)enum0.nextElement();
+                ProfileRecord elem0 =  (ProfileRecord)enum0.nextElement();
                 elem0.write(protocol);
             }
             protocol.writeListEnd();
@@ -773,7 +773,7 @@ public class ProfileRecord implements RecordCodec {
                 JSONArray jentries =new JSONArray();
                 java.util.Enumeration enum0 = this.entries.elements();
                 while(enum0.hasMoreElements()) {
-                    Profile elem0 =  (Profile)enum0.nextElement();
+                    ProfileRecord elem0 =  (ProfileRecord)enum0.nextElement();
                     JSONObject jelem0=new JSONObject();
                     elem0.writeJson(jelem0);
                     jentries.put(jelem0);
