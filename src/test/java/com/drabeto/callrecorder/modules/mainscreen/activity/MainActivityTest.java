@@ -1,0 +1,328 @@
+package com.drabeto.callrecorder.modules.mainscreen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.messages.ActionDialog;
+import com.app.messages.AppContext;
+import com.app.messages.ConfirmDialog;
+import com.app.messages.HttpClient;
+import com.app.messages.LockInput;
+import com.app.messages.LockTopView;
+import com.app.messages.NewsFragment;
+import com.app.messages.PermissionDialog;
+import com.app.messages.Prefs;
+import com.app.messages.RateDialog;
+import com.app.messages.RecordDatabaseManager;
+import com.app.messages.RecordListFragment;
+import com.app.messages.ReplacementServer;
+import com.app.messages.SearchFragment;
+import com.app.messages.SettingsFragment;
+import com.app.messages.TestSupport;
+import com.app.messages.UsagePopupDialog;
+import com.drabeto.callrecorder.bean.RecordBean;
+import com.drabeto.callrecorder.modules.settings.activity.TermsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import rec.call.recorder.automatic.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    static final File recordDir = new File(Environment.getExternalStorageDirectory(), "cr_automatic_recorder");
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetDatabases();
+        server = ReplacementServer.start(0, 1);
+        Prefs.putBoolean("show_permeiss_dialog", false);
+        Prefs.putLong("show_save_window", System.currentTimeMillis());
+        RecordDatabaseManager records = RecordDatabaseManager.getInstance(AppContext.getContext());
+        records.saveRecord(record("in-old", 1, 100, 0));
+        records.saveRecord(record("out", 0, 300, 0));
+        records.saveRecord(record("in-new", 1, 200, 1));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static RecordBean record(String session, int type, long time, int featured) throws Exception {
+        RecordBean bean = new RecordBean();
+        bean.sessionId = session;
+        bean.phoneNumber = "555" + time;
+        bean.recordType = type;
+        bean.recordTime = time;
+        bean.isFeatured = featured;
+        recordDir.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(recordDir, session + ".mp3"));
+        out.write(new byte[]{1, 2, 3});
+        out.close();
+        return bean;
+    }
+
+    /** Runs the main looper until the condition holds (background work posts back to it). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.call());
+    }
+
+    static void networkOff() {
+        ConnectivityManager manager = (ConnectivityManager) AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+    }
+
+    private static boolean shown(Class<?> type) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private MainActivity launch() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static List<String> shownSessions(RecordListFragment page) {
+        RecyclerView list = page.getView().findViewById(R.id.h4);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.record_name)).getText().toString());
+        }
+        return names;
+    }
+
+    private static RecordListFragment page(MainActivity activity, Class<?> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getClass() == type) {
+                return (RecordListFragment) fragment;
+            }
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    @Test
+    public void launchListsRecordsNewestFirstAndPagesFilterByKind() {
+        MainActivity activity = launch();
+        assertEquals("[555300, 555200, 555100]", shownSessions(page(activity, RecordListFragment.class)).toString());
+        assertEquals("[555300]", shownSessions(page(activity, NewsFragment.class)).toString());
+        assertEquals("[555200, 555100]", shownSessions(page(activity, SearchFragment.class)).toString());
+        assertEquals("[555200]", shownSessions(page(activity, SettingsFragment.class)).toString());
+    }
+
+    @Test
+    public void firstRunDialogLeadsToTheUpdateDialogOrTheUsagePopup() throws Exception {
+        server.stop();
+        server = ReplacementServer.start(0, 2);
+        Prefs.putBoolean("show_permeiss_dialog", true);
+        MainActivity activity = launch();
+        final PermissionDialog permission = (PermissionDialog) ShadowDialog.getLatestDialog();
+        permission.findViewById(R.id.permission_terms).performClick();
+        assertEquals(TermsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        permission.findViewById(R.id.permission_ok).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof ActionDialog;
+            }
+        });
+        assertFalse(Prefs.getBoolean("show_permeiss_dialog", true));
+
+        server.stop();
+        server = ReplacementServer.start(0, 1);
+        Prefs.putLong("is_auto_updata", 0);
+        AppOpsManager appOps = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_IGNORED);
+        launch();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof UsagePopupDialog;
+            }
+        });
+    }
+
+    @Test
+    public void thirdLaunchShowsTheRateDialogOnceThatDay() {
+        Prefs.putInt("start_app_show_rate_dialog_count", 3);
+        launch();
+        assertTrue(shown(RateDialog.class));
+        ShadowDialog.reset();
+        launch();
+        assertFalse(shown(RateDialog.class));
+    }
+
+    @Test
+    public void enableButtonHidesTheAutoRecordWarning() {
+        Prefs.putBoolean("is_auto_record_enabled", false);
+        MainActivity activity = launch();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fq).getVisibility());
+        activity.findViewById(R.id.fr).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.fq).getVisibility());
+        assertTrue(Prefs.getBoolean("is_auto_record_enabled", false));
+    }
+
+    @Test
+    public void passwordOverlayLocksOnResumeUntilTheRightEntry() {
+        Prefs.putBoolean("password_type", true);
+        Prefs.putInt("password_set_type", 1);
+        Prefs.putString("password_number", "2580");
+        MainActivity activity = launch();
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+        LockTopView lock = null;
+        for (View view : windows.getViews()) {
+            if (view instanceof LockTopView) {
+                lock = (LockTopView) view;
+            }
+        }
+        assertNotNull(lock);
+        LockInput.press(lock.findViewById(R.id.h_), "2580");
+        assertFalse(windows.getViews().contains(lock));
+        assertFalse(Prefs.getBoolean("is_screen", true));
+    }
+
+    @Test
+    public void saveBannerPutsUnsavedRecordsIntoDriveAndTheCloudList() throws Exception {
+        Prefs.putLong("show_save_window", 0);
+        Prefs.putBoolean("is_login", true);
+        Prefs.putString("existing_file_id", "account");
+        MainActivity activity = launch();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fu).getVisibility());
+        activity.findViewById(R.id.fw).performClick();
+        final File drive = new File(activity.getFilesDir(), "Drive");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                String cloud = HttpClient.getInstance().get("https://sync.example/cloud/data_get?CloudName=account");
+                String[] files = drive.list();
+                return cloud != null && cloud.contains("in-old") && files != null && files.length == 3;
+            }
+        });
+        assertEquals(1, RecordDatabaseManager.getInstance(activity).getRecordBySessionId("out").cloudType);
+
+        networkOff();
+        Prefs.putLong("show_save_window", 0);
+        RecordDatabaseManager.getInstance(activity).updateCloudType("out", 0);
+        activity = launch();
+        activity.findViewById(R.id.fw).performClick();
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.li);
+        assertEquals("No network save failure", toast.getText().toString());
+    }
+
+    @Test
+    public void rowsOpenThePlayerTheSelectionAndSaveToTheCloud() throws Exception {
+        Prefs.putBoolean("is_login", true);
+        Prefs.putString("existing_file_id", "account");
+        MainActivity activity = launch();
+        RecordListFragment all = page(activity, RecordListFragment.class);
+        shownSessions(all);
+        RecyclerView list = all.getView().findViewById(R.id.h4);
+
+        list.getChildAt(1).performClick();
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AudioPlayActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(1, player.getIntExtra("to_play_activity_position", -1));
+        assertEquals(3, ((List<?>) player.getSerializableExtra("to_play_activity_recordbean")).size());
+
+        list.getChildAt(0).performLongClick();
+        assertEquals(SelectRecordActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        list.getChildAt(0).findViewById(R.id.record_cloud).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                String cloud = HttpClient.getInstance().get("https://records.example/api/data_get?CloudName=account");
+                return cloud != null && cloud.contains("\"out\"")
+                        && RecordDatabaseManager.getInstance(AppContext.getContext()).getRecordBySessionId("out").cloudType == 1;
+            }
+        });
+        assertTrue(new File(activity.getFilesDir(), "Drive").list().length == 1);
+    }
+
+    @Test
+    public void selectionDeletesTheCheckedRecordsAndTheirFiles() {
+        SelectRecordActivity activity = Robolectric.buildActivity(SelectRecordActivity.class,
+                new Intent().putExtra("code", 0)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.select_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        list.getChildAt(0).performClick();
+        activity.findViewById(R.id.select_delete).performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.confirm_ok).performClick();
+        RecordDatabaseManager records = RecordDatabaseManager.getInstance(activity);
+        assertNull(records.getRecordBySessionId("out"));
+        assertFalse(new File(recordDir, "out.mp3").exists());
+        assertEquals(2, records.getRecords(-1, 0).size());
+    }
+
+    @Test
+    public void searchFindsRecordsByNumberAndOpensOne() {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((TextView) activity.findViewById(R.id.search_input)).setText("555200");
+        RecyclerView list = activity.findViewById(R.id.search_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        assertEquals(1, list.getChildCount());
+        list.getChildAt(0).performClick();
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals("in-new", ((List<RecordBean>) player.getSerializableExtra("to_play_activity_recordbean")).get(0).sessionId);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void newsTabShowsTheAdOrOfflineTheRetryButton() {
+        MainActivity activity = launch();
+        activity.findViewById(R.id.g7).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fz).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.g0).getVisibility());
+        assertEquals(1, ((android.view.ViewGroup) activity.findViewById(R.id.g0)).getChildCount());
+
+        networkOff();
+        activity.findViewById(R.id.g3).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.g3).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.g0).getVisibility());
+    }
+}
