@@ -39,6 +39,8 @@ public class PwdView_New extends LinearLayout implements View.OnClickListener {
     public PwdView_New(Context context) {
         super(context);
         setOrientation(VERTICAL);
+        // Fills the width of whichever container the pad is added to.
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         dotsText = new TextView(context);
         dotsText.setGravity(Gravity.CENTER);
         dotsText.setTextSize(28);
