@@ -1,6 +1,7 @@
 package com.drabeto.callrecorder.modules.settings.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,23 @@ public class SettingsScreensTest {
         contacts.findViewById(R.id.settings_add).performClick();
         fillDialog(R.id.settings_number, "555-0101");
         assertEquals("5550101", BlackNumberDatabaseManager.getInstance(contacts).getCachedBlackNumbers().get(0).number);
+    }
+
+    @Test
+    public void cloudAccountSignsInThroughDriveAndOut() {
+        CloudAccoutActivity activity = start(CloudAccoutActivity.class, null);
+        activity.findViewById(R.id.settings_sign_in).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(Prefs.getBoolean("is_login", false));
+        String fileId = Prefs.getString("existing_file_id", "");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.settings_sign_out).getVisibility());
+
+        activity.findViewById(R.id.settings_sign_out).performClick();
+        assertFalse(Prefs.getBoolean("is_login", true));
+        activity.findViewById(R.id.settings_sign_in).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(fileId, Prefs.getString("existing_file_id", ""));
+        assertFalse(fileId.isEmpty());
     }
 
     @Test
