@@ -1,0 +1,232 @@
+package com.drabeto.callrecorder.modules.mainscreen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import android.view.View;
+
+import com.app.messages.AppContext;
+import com.app.messages.HttpClient;
+import com.app.messages.Prefs;
+import com.app.messages.ReplacementServer;
+import com.app.messages.RecordDatabaseManager;
+import com.app.messages.TestSupport;
+import com.drabeto.callrecorder.bean.RecordBean;
+import com.drabeto.callrecorder.modules.settings.activity.FeedBookActivity;
+import com.drabeto.callrecorder.modules.settings.activity.NotesActivity;
+
+import com.google.android.gms.drive.Drive;
+import com.google.android.gms.drive.query.Filters;
+import com.google.android.gms.drive.query.Query;
+import com.google.android.gms.drive.query.SearchableField;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.Serializable;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import rec.call.recorder.automatic.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioPlayActivityTest {
+
+    private String recordDir;
+    private ArrayList<RecordBean> records = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetDatabases();
+        Field field = AudioPlayActivity.class.getDeclaredField("RECORD_DIR");
+        field.setAccessible(true);
+        recordDir = (String) field.get(null);
+        new File(recordDir).mkdirs();
+        // every file the player opens is a three-second recording
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+    }
+
+    /** Saves a record and, when extension is given, its recording file. */
+    private RecordBean record(String sessionId, String extension) throws Exception {
+        RecordBean bean = new RecordBean();
+        bean.sessionId = sessionId;
+        bean.phoneNumber = "555" + sessionId;
+        bean.recordInterval = 3000;
+        RecordDatabaseManager.getInstance(AppContext.getContext()).saveRecord(bean);
+        if (extension != null) {
+            try (FileOutputStream out = new FileOutputStream(recordDir + sessionId + extension)) {
+                out.write(new byte[20000]);
+            }
+        }
+        records.add(bean);
+        return bean;
+    }
+
+    /** Started as the record list starts it: the whole list and the tapped position. */
+    private ActivityController<AudioPlayActivity> start(int position) {
+        Intent intent = new Intent(AppContext.getContext(), AudioPlayActivity.class);
+        intent.putExtra("to_play_activity_recordbean", (Serializable) records);
+        intent.putExtra("to_play_activity_position", position);
+        return Robolectric.buildActivity(AudioPlayActivity.class, intent).setup();
+    }
+
+    private static MediaPlayer player(AudioPlayActivity activity) throws Exception {
+        Field field = AudioPlayActivity.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        return (MediaPlayer) field.get(activity);
+    }
+
+    /** Lets ThreadPool work and the main looper run until the condition holds. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    @Test
+    public void playsPausesAndOffersFeedbackAtTheEnd() throws Exception {
+        record("p1", ".mp3");
+        AudioPlayActivity activity = start(0).get();
+        MediaPlayer player = player(activity);
+        assertTrue(player.isPlaying());
+
+        activity.findViewById(R.id.play).performClick();
+        assertFalse(player.isPlaying());
+        activity.findViewById(R.id.play).performClick();
+        assertTrue(player.isPlaying());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(player.isPlaying());
+        Dialog rateDialog = ShadowDialog.getLatestDialog();
+        assertTrue(rateDialog.isShowing());
+        rateDialog.findViewById(R.id.rate_cancel).performClick();
+        assertEquals(FeedBookActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void playsACrFileAsAmrAndRenamesItBackOnClose() throws Exception {
+        record("p2", ".cr");
+        ActivityController<AudioPlayActivity> controller = start(0);
+        assertTrue(player(controller.get()).isPlaying());
+        assertTrue(new File(recordDir + "p2.amr").exists());
+        assertFalse(new File(recordDir + "p2.cr").exists());
+
+        controller.pause().stop().destroy();
+        assertTrue(new File(recordDir + "p2.cr").exists());
+        assertFalse(new File(recordDir + "p2.amr").exists());
+    }
+
+    @Test
+    public void aMissingFileGivesTheFailureToast() throws Exception {
+        record("p3", null);
+        start(0);
+        assertEquals("Play record failed, cannot find the record on your phone", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void favouriteAndNotesReachTheDatabase() throws Exception {
+        record("p4", ".mp3");
+        ActivityController<AudioPlayActivity> controller = start(0);
+        AudioPlayActivity activity = controller.get();
+        RecordDatabaseManager manager = RecordDatabaseManager.getInstance(AppContext.getContext());
+
+        activity.findViewById(R.id.du).performClick();
+        assertEquals(1, manager.getRecordBySessionId("p4").isFeatured);
+        activity.findViewById(R.id.du).performClick();
+        assertEquals(0, manager.getRecordBySessionId("p4").isFeatured);
+
+        activity.findViewById(R.id.dx).performClick();
+        Intent notesIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NotesActivity.class.getName(), notesIntent.getComponent().getClassName());
+        NotesActivity notes = Robolectric.buildActivity(NotesActivity.class, notesIntent).setup().get();
+        ((EditText) notes.findViewById(R.id.f6)).setText("ask about the invoice");
+        notes.findViewById(R.id.gk).performClick();
+
+        controller.pause().resume();
+        assertEquals("ask about the invoice", ((TextView) activity.findViewById(R.id.dp)).getText().toString());
+    }
+
+    @Test
+    public void deletesFromTheDeviceOnlyAndCloses() throws Exception {
+        record("p5", ".mp3");
+        AudioPlayActivity activity = start(0).get();
+        activity.findViewById(R.id.dz).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((CheckBox) dialog.findViewById(R.id.confirm_check)).setChecked(true);
+        dialog.findViewById(R.id.confirm_ok).performClick();
+
+        waitFor(activity::isFinishing);
+        assertFalse(new File(recordDir + "p5.mp3").exists());
+        assertNull(RecordDatabaseManager.getInstance(AppContext.getContext()).getRecordBySessionId("p5"));
+    }
+
+    @Test
+    public void savesToDriveMarksTheRowAndSyncsTheCloudList() throws Exception {
+        ReplacementServer server = ReplacementServer.start(0, 1);
+        try {
+            Prefs.putBoolean("is_login", true);
+            Prefs.putString("existing_file_id", "account1");
+            record("p6", ".mp3");
+            AudioPlayActivity activity = start(0).get();
+            activity.findViewById(R.id.de).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
+
+            waitFor(() -> activity.findViewById(R.id.de).getVisibility() == View.GONE);
+            assertEquals(1, RecordDatabaseManager.getInstance(AppContext.getContext()).getRecordBySessionId("p6").cloudType);
+            final int[] found = {0};
+            Drive.DriveApi.query(null, new Query.Builder().addFilter(Filters.eq(SearchableField.TITLE, "p6.mp3")).build())
+                    .setResultCallback(result -> found[0] = result.getMetadataBuffer().getCount());
+            waitFor(() -> found[0] == 1);
+            waitFor(() -> String.valueOf(HttpClient.getInstance().get("https://records.example/app/data_get?CloudName=account1")).contains("\"p6\""));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void previousAndNextMoveThroughTheListAndStopAtTheEnds() throws Exception {
+        record("q1", ".mp3");
+        record("q2", ".mp3");
+        record("q3", ".m4a");
+        AudioPlayActivity activity = start(1).get();
+        TextView name = activity.findViewById(R.id.dc);
+        assertTrue(activity.findViewById(R.id.dl).isEnabled());
+        assertTrue(activity.findViewById(R.id.dn).isEnabled());
+
+        activity.findViewById(R.id.dn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("555q3", name.getText().toString());
+        assertFalse(activity.findViewById(R.id.dn).isEnabled());
+        assertTrue(player(activity).isPlaying());
+
+        activity.findViewById(R.id.dl).performClick();
+        activity.findViewById(R.id.dl).performClick();
+        assertEquals("555q1", name.getText().toString());
+        assertFalse(activity.findViewById(R.id.dl).isEnabled());
+        assertTrue(activity.findViewById(R.id.dn).isEnabled());
+    }
+}
