@@ -12,6 +12,9 @@ public class TestSupport {
                 BlackNumberDatabaseManager.class, IgnoreListManager.class}) {
             Field field = type.getDeclaredField("instance");
             field.setAccessible(true);
+            if (field.get(null) instanceof RecordDatabaseHelper) {
+                ((RecordDatabaseHelper) field.get(null)).close();
+            }
             field.set(null, null);
         }
     }

@@ -3,6 +3,7 @@ package rec.call.recorder.automatic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.app.Dialog;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,25 +41,43 @@ public class StartApp {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }
-            View screen = activity.getWindow().getDecorView();
-            screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            screen.layout(0, 0, 480, 800);
             Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-            screen.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            View screen = activity.getWindow().getDecorView();
+            draw(screen, canvas, 480, 800);
+            // A dialog (the first-run notice) shows in its own window over the screen.
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View dialogView = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+            if (dialogView != null) {
+                canvas.drawColor(0x99000000);
+                canvas.translate(40, 200);
+                draw(dialogView, canvas, 400, View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
+            }
             File png = new File("target/screen.png");
             FileOutputStream out = new FileOutputStream(png);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
             System.out.println("Screen written to " + png.getAbsolutePath() + "; it shows:");
-            printTexts(screen);
+            printTexts(screen, 0);
+            if (dialogView != null) {
+                System.out.println("and over it a dialog:");
+                printTexts(dialogView, 0);
+            }
         } finally {
             server.stop();
         }
     }
 
-    private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
+    private static void draw(View view, Canvas canvas, int width, int heightSpec) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                heightSpec == 800 ? View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY) : heightSpec);
+        view.layout(0, 0, width, view.getMeasuredHeight());
+        view.draw(canvas);
+    }
+
+    /** Prints the texts of the visible views that lie on the screen (x is the view's left edge). */
+    private static void printTexts(View view, int x) {
+        if (view.getVisibility() != View.VISIBLE || x >= 480 || x + view.getWidth() <= 0) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -65,7 +85,8 @@ public class StartApp {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i));
+                View child = ((ViewGroup) view).getChildAt(i);
+                printTexts(child, x + child.getLeft() - view.getScrollX());
             }
         }
     }

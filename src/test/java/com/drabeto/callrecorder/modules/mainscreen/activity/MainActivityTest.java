@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.support.v4.app.Fragment;
@@ -48,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -61,12 +61,14 @@ import rec.call.recorder.automatic.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    static final File recordDir = new File(Environment.getExternalStorageDirectory(), "cr_automatic_recorder");
+    /** One external storage folder for every test, since the app keeps its record folder in statics. */
+    static final File recordDir = new File("target/sdcard/cr_automatic_recorder").getAbsoluteFile();
     private ReplacementServer server;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.resetDatabases();
+        ShadowEnvironment.setExternalStorageDirectory(recordDir.getParentFile().toPath());
         server = ReplacementServer.start(0, 1);
         Prefs.putBoolean("show_permeiss_dialog", false);
         Prefs.putLong("show_save_window", System.currentTimeMillis());
