@@ -6,6 +6,8 @@ import android.support.v4.content.pm.ShortcutInfoCompat;
 import android.support.v4.content.pm.ShortcutManagerCompat;
 import android.support.v4.graphics.drawable.IconCompat;
 
+import com.drabeto.callrecorder.modules.settings.activity.NewsActivity;
+
 import rec.call.recorder.automatic.R;
 
 /**
@@ -13,11 +15,9 @@ import rec.call.recorder.automatic.R;
  */
 public class ShortcutHelper {
 
-    private static final String NEWS_ACTIVITY = "com.drabeto.callrecorder.modules.settings.activity.NewsActivity";
-
     private static Intent newsIntent(Context context) {
-        Intent intent = new Intent(Intent.ACTION_MAIN);
-        intent.setClassName(context, NEWS_ACTIVITY);
+        Intent intent = new Intent(context, NewsActivity.class);
+        intent.setAction(Intent.ACTION_MAIN);
         return intent;
     }
 

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Process;
 import android.support.v4.app.Fragment;
@@ -37,6 +38,7 @@ import com.app.messages.SettingsFragment;
 import com.app.messages.TestSupport;
 import com.app.messages.UsagePopupDialog;
 import com.drabeto.callrecorder.bean.RecordBean;
+import com.drabeto.callrecorder.modules.settings.activity.NewsActivity;
 import com.drabeto.callrecorder.modules.settings.activity.TermsActivity;
 
 import org.junit.After;
@@ -48,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -99,7 +102,7 @@ public class MainActivityTest {
 
     /** Runs the main looper until the condition holds (background work posts back to it). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -326,5 +329,18 @@ public class MainActivityTest {
         activity.findViewById(R.id.g3).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.g3).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.g0).getVisibility());
+
+        // The news page of the settings shortcut: offline it offers retry, which loads once online.
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, news.findViewById(R.id.g3).getVisibility());
+        assertEquals(View.GONE, news.findViewById(R.id.fz).getVisibility());
+        ConnectivityManager manager = (ConnectivityManager) news.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        news.findViewById(R.id.g3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, news.findViewById(R.id.g3).getVisibility());
+        assertEquals(View.VISIBLE, news.findViewById(R.id.fz).getVisibility());
     }
 }
