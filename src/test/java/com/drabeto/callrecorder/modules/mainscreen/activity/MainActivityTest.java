@@ -280,6 +280,11 @@ public class MainActivityTest {
         assertEquals(1, player.getIntExtra("to_play_activity_position", -1));
         assertEquals(3, ((List<?>) player.getSerializableExtra("to_play_activity_recordbean")).size());
 
+        new File(recordDir, "in-old.mp3").delete();
+        list.getChildAt(2).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Play record failed, cannot find the record on your phone", ShadowToast.getTextOfLatestToast());
+
         list.getChildAt(0).performLongClick();
         assertEquals(SelectRecordActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
