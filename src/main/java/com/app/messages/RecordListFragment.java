@@ -150,7 +150,7 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
                         ThreadPool.execute(new Runnable() {
                             @Override
                             public void run() {
-                                // The lookup runs through ThreadPool.execute2. If no file exists
+                                // The lookup runs through ThreadPool.execute. If no file exists
                                 // under any known extension, nothing is uploaded and the row keeps
                                 // state 3.
                                 File file = findRecordFile(recordDir + records.get(position).sessionId);
