@@ -825,9 +825,11 @@ public class SettingsPage implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.ip:
 		case R.id.hd:// 录音源
 			startAudioSet(0);
 			break;
+		case R.id.is:
 		case R.id.hg:// 录音质量
 			startAudioSet(1);
 			break;
@@ -861,6 +863,7 @@ public class SettingsPage implements OnClickListener {
 		case R.id.hn:// 自动录音
 			toggleAutoRecord();
 			break;
+		case R.id.j2:
 		case R.id.im:// 意见反馈
 			openFeedback();
 			break;

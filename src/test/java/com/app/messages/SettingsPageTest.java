@@ -75,11 +75,12 @@ public class SettingsPageTest {
     public void openersStartTheirScreensWithTheirExtras() {
         showPage();
         int[] ids = {R.id.hd, R.id.hg, R.id.i_, R.id.i9, R.id.hb, R.id.ia, R.id.hv, R.id.d2, R.id.i2, R.id.hi,
-                R.id.im, R.id.il};
+                R.id.im, R.id.il, R.id.ip, R.id.is, R.id.j2};
         Class<?>[] screens = {AudioSetActivity.class, AudioSetActivity.class, SetPasswordActivity.class,
                 SetPasswordActivity.class, CloudAccoutActivity.class, DeleteRecordActivity.class,
                 RecordModeActivity.class, IgnoreActivity.class, ContactsRecordActivity.class,
-                RecordFormatActivity.class, FeedBookActivity.class, TermsActivity.class};
+                RecordFormatActivity.class, FeedBookActivity.class, TermsActivity.class, AudioSetActivity.class,
+                AudioSetActivity.class, FeedBookActivity.class};
         Intent[] started = new Intent[ids.length];
         for (int i = 0; i < ids.length; i++) {
             started[i] = click(ids[i]);
@@ -89,6 +90,9 @@ public class SettingsPageTest {
         assertEquals(1, started[1].getIntExtra("audioset", -1));
         assertFalse(started[2].getBooleanExtra("issetpassbutton", true));
         assertTrue(started[3].getBooleanExtra("issetpassbutton", false));
+        // the rows' arrows do what their rows do
+        assertEquals(0, started[12].getIntExtra("audioset", -1));
+        assertEquals(1, started[13].getIntExtra("audioset", -1));
 
         assertEquals("market://details?id=rec.call.recorder.automatic", click(R.id.ie).getDataString());
 

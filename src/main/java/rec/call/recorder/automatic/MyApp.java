@@ -11,7 +11,7 @@ import com.app.messages.Logger;
 import com.app.messages.Prefs;
 
 /**
- * The application: sets AppContext, counts launches for the rate dialog and asks for the lock
+ * The application: sets AppContext, counts launches up to three for the rate dialog and asks for the lock
  * screen again at start and whenever the screen goes off.
  */
 public class MyApp extends Application {
@@ -20,7 +20,10 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
         AppContext.setContext(this);
-        Prefs.putInt("start_app_show_rate_dialog_count", Prefs.getInt("start_app_show_rate_dialog_count", 0) + 1);
+        int launches = Prefs.getInt("start_app_show_rate_dialog_count", 0);
+        if (launches < 3) {
+            Prefs.putInt("start_app_show_rate_dialog_count", launches + 1);
+        }
         Prefs.putBoolean("is_screen", true);
         registerReceiver(new BroadcastReceiver() {
             @Override

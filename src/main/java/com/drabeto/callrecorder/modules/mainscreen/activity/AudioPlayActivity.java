@@ -958,14 +958,20 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
     }
 
     /**
-     * Also shows the "No network save failure" toast when offline, whichever caller asked.
+     * Also shows the "No network save failure" toast (on the UI thread) when offline, whichever
+     * caller asked: deleteFromDrive asks from a ThreadPool thread.
      */
     private boolean checkNetwork() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
         if (!isConnected) {
-            showToast("No network save failure");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showToast("No network save failure");
+                }
+            });
         }
         return isConnected;
     }

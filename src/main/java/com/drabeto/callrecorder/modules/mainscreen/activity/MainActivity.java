@@ -571,6 +571,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         tabNews.setOnClickListener(this);
         tabSettings.setOnClickListener(this);
         retryButton.setOnClickListener(this);
+        errorLayout.setOnClickListener(this);
         loadingGif.setOnClickListener(this);
 
     }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.messages.BaseActivity;
+import com.app.messages.NetworkUtil;
 import com.drabeto.callrecorder.bean.BlackNumberBean;
 
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ public abstract class NumberListActivity extends BaseActivity implements View.On
                             renameNumber(bean, name);
                         } else {
                             String number = numberEdit.getText().toString().trim();
-                            if (TextUtils.isEmpty(number)) {
+                            if (TextUtils.isEmpty(NetworkUtil.formatNumber(number))) {
                                 return;
                             }
                             BlackNumberBean added = new BlackNumberBean();

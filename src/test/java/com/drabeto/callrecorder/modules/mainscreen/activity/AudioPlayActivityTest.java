@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import android.view.View;
 
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -47,6 +49,7 @@ import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import rec.call.recorder.automatic.R;
@@ -182,6 +185,27 @@ public class AudioPlayActivityTest {
         waitFor(activity::isFinishing);
         assertFalse(new File(recordDir + "p5.mp3").exists());
         assertNull(RecordDatabaseManager.getInstance(AppContext.getContext()).getRecordBySessionId("p5"));
+    }
+
+    @Test
+    public void deletingFromDriveTooWhileOfflineDeletesOnTheDeviceAndSaysSo() throws Exception {
+        Prefs.putBoolean("is_login", true);
+        MainActivityTest.networkOff();
+        record("p7", ".mp3");
+        AudioPlayActivity activity = start(0).get();
+        activity.findViewById(R.id.dz).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
+
+        waitFor(activity::isFinishing);
+        assertFalse(new File(recordDir + "p7.mp3").exists());
+        assertNull(RecordDatabaseManager.getInstance(AppContext.getContext()).getRecordBySessionId("p7"));
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        assertEquals("No network save failure", toastText(toasts.get(toasts.size() - 2)));
+        assertEquals("Delete failure from Google Drive", toastText(toasts.get(toasts.size() - 1)));
+    }
+
+    private static String toastText(Toast toast) {
+        return ((TextView) toast.getView().findViewById(R.id.li)).getText().toString();
     }
 
     @Test

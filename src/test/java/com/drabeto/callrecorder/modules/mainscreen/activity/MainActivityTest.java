@@ -47,6 +47,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -113,6 +115,12 @@ public class MainActivityTest {
     static void networkOff() {
         ConnectivityManager manager = (ConnectivityManager) AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
+    }
+
+    static void networkOn() {
+        ConnectivityManager manager = (ConnectivityManager) AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     private static boolean shown(Class<?> type) {
@@ -200,13 +208,20 @@ public class MainActivityTest {
     }
 
     @Test
-    public void thirdLaunchShowsTheRateDialogOnceThatDay() {
-        Prefs.putInt("start_app_show_rate_dialog_count", 3);
+    public void thirdLaunchShowsTheRateDialogOnceADayUntilRated() {
+        Prefs.putInt("start_app_show_rate_dialog_count", 2);
+        RuntimeEnvironment.getApplication().onCreate();
         launch();
         assertTrue(shown(RateDialog.class));
         ShadowDialog.reset();
         launch();
         assertFalse(shown(RateDialog.class));
+
+        // Not rated: a start on a later day shows it again.
+        Prefs.putString("show_rate_dialog_time", "an earlier day");
+        RuntimeEnvironment.getApplication().onCreate();
+        launch();
+        assertTrue(shown(RateDialog.class));
     }
 
     @Test
@@ -334,7 +349,9 @@ public class MainActivityTest {
 
     @Test
     public void newsTabShowsTheAdOrOfflineTheRetryButton() {
-        MainActivity activity = launch();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.g7).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fz).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.g0).getVisibility());
@@ -345,14 +362,23 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.g3).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.g0).getVisibility());
 
+        // A failed refresh on resume shows the error view; a tap on it loads again once online.
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.g1).getVisibility());
+        networkOn();
+        activity.findViewById(R.id.g1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.g1).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.g0).getVisibility());
+        networkOff();
+
         // The news page of the settings shortcut: offline it offers retry, which loads once online.
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, news.findViewById(R.id.g3).getVisibility());
         assertEquals(View.GONE, news.findViewById(R.id.fz).getVisibility());
-        ConnectivityManager manager = (ConnectivityManager) news.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        networkOn();
         news.findViewById(R.id.g3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, news.findViewById(R.id.g3).getVisibility());

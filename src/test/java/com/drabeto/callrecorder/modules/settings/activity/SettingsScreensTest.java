@@ -132,6 +132,10 @@ public class SettingsScreensTest {
         contacts.findViewById(R.id.settings_add).performClick();
         fillDialog(R.id.settings_number, "555-0101");
         assertEquals("5550101", BlackNumberDatabaseManager.getInstance(contacts).getCachedBlackNumbers().get(0).number);
+        // A number with no digits is refused, as an empty field is.
+        contacts.findViewById(R.id.settings_add).performClick();
+        fillDialog(R.id.settings_number, "--");
+        assertEquals(1, BlackNumberDatabaseManager.getInstance(contacts).getCachedBlackNumbers().size());
     }
 
     @Test
