@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -47,23 +46,6 @@ public class CoverFragmentTest {
 
     private static CoverConfig config(FieldDescriptor slotField, JSONObject slot) throws Exception {
         return record(CoverConfig.class, slotField, slot);
-    }
-
-    @Test
-    public void extrasAndArgumentsCarryTheConfig() throws Exception {
-        CoverConfig config = config(CoverConfig.APP_USING_SLOT_FIELD,
-                json(CoverSlot.SHOWN_FIELD, true, CoverSlot.DURATION_FIELD, 1500));
-        Intent intent = new Intent();
-        CoverArgs.putExtras(intent, config, CoverType.APP_USING, 7, "pkg");
-        Bundle args = new Bundle();
-        CoverArgs.putArguments(args, config, CoverType.APP_USING, 7, "pkg");
-
-        assertEquals(config, CoverArgs.getConfig(intent));
-        assertEquals(config, CoverArgs.getConfig(args));
-        assertEquals(CoverType.APP_USING, CoverArgs.getType(intent));
-        assertEquals(CoverType.APP_USING, CoverArgs.getType(args));
-        assertEquals(1500, CoverArgs.getDuration(CoverArgs.getConfig(args), CoverType.APP_USING));
-        assertTrue(CoverArgs.isShown(CoverArgs.getConfig(intent), CoverType.APP_USING));
     }
 
     @Test

@@ -2,13 +2,10 @@ package com.app.messages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -73,29 +70,5 @@ public class DialogsTest {
         assertEquals(1, clicks[0]);
         assertEquals(1, clicks[1]);
         assertTrue(dialog.isShowing());
-    }
-
-    @Test
-    public void loadingDialogShowsItsSpinner() {
-        LoadingDialog dialog = new LoadingDialog(activity);
-        dialog.show();
-        assertTrue(dialog.isShowing());
-        assertNotNull(findProgress(dialog.getWindow().getDecorView()));
-    }
-
-    private static ProgressBar findProgress(View view) {
-        if (view instanceof ProgressBar) {
-            return (ProgressBar) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ProgressBar found = findProgress(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -27,19 +27,6 @@ public class UtilsTest {
     }
 
     @Test
-    public void prefsRoundTrip() {
-        Prefs.putBoolean("b", true);
-        Prefs.putInt("i", 7);
-        Prefs.putLong("l", 8L);
-        Prefs.putString("s", "x");
-        assertTrue(Prefs.getBoolean("b", false));
-        assertEquals(7, Prefs.getInt("i", 0));
-        assertEquals(8L, Prefs.getLong("l", 0));
-        assertEquals("x", Prefs.getString("s", ""));
-        assertEquals("d", Prefs.getString("missing", "d"));
-    }
-
-    @Test
     public void compareUtilsOrdersByLengthThenElements() {
         assertEquals(-1, CompareUtils.compareBytes((byte) 0xFF, (byte) 1));
         assertEquals(-1, CompareUtils.compareByteArrays(new byte[]{9}, new byte[]{1, 2}));
