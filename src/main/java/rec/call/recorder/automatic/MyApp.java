@@ -11,8 +11,8 @@ import com.app.messages.Logger;
 import com.app.messages.Prefs;
 
 /**
- * The application: sets AppContext, counts launches up to three for the rate dialog and asks for the lock
- * screen again at start and whenever the screen goes off.
+ * The application: sets AppContext, counts launches up to three for the rate dialog and asks for
+ * the lock screen again at start and whenever the screen goes off.
  */
 public class MyApp extends Application {
 
