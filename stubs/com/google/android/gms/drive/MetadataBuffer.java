@@ -19,4 +19,9 @@ public class MetadataBuffer {
     public Metadata get(int index) {
         return items.get(index);
     }
+
+    /** Drops the metadata; the buffer reads as empty afterwards. */
+    public void release() {
+        items.clear();
+    }
 }

@@ -37,6 +37,11 @@ public class GoogleApiClient {
         });
     }
 
+    /** Lets the next connect() report onConnected again. */
+    public void disconnect() {
+        connected = false;
+    }
+
     public interface ConnectionCallbacks {
         void onConnected(Bundle bundle);
 
