@@ -106,7 +106,12 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // Reserves dividerSize at the bottom of every item, whichever orientation is set.
-        outRect.set(0, 0, 0, dividerSize);
+        // Reserves dividerSize where the divider is drawn: right of every item for 1, below it for 0.
+        if(orientation == 1){
+            outRect.set(0, 0, dividerSize, 0);
+        }
+        else{
+            outRect.set(0, 0, 0, dividerSize);
+        }
     }
 }

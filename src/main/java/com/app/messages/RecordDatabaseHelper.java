@@ -20,7 +20,7 @@ public class RecordDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	private RecordDatabaseHelper(Context context) {
-		super(context, "record_auto_data.db", null, 1);
+		super(context, "record_auto_data.db", null, 4);
 		this.context = context;
 	}
 

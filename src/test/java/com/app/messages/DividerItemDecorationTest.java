@@ -24,11 +24,15 @@ public class DividerItemDecorationTest {
 
     private final List<Rect> drawn = new ArrayList<Rect>();
 
-    /** A list of three 40 px rows in a 200x300 RecyclerView with padding 5, 6, 7, 8. */
+    /**
+     * Three 100x40 px rows in a 200x300 RecyclerView with padding 5, 6, 7, 8: a vertical list for
+     * orientation 0, a horizontal one for 1.
+     */
     private RecyclerView list(int orientation) throws Exception {
         RecyclerView view = new RecyclerView(AppContext.getContext());
         view.setPadding(5, 6, 7, 8);
-        view.setLayoutManager(new LinearLayoutManager(AppContext.getContext()));
+        view.setLayoutManager(new LinearLayoutManager(AppContext.getContext(),
+                orientation == 1 ? LinearLayoutManager.HORIZONTAL : LinearLayoutManager.VERTICAL, false));
         view.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
                 View row = new View(parent.getContext());
@@ -73,9 +77,10 @@ public class DividerItemDecorationTest {
     @Test
     public void orientationOneDrawsRightOfEachRow() throws Exception {
         RecyclerView view = list(1);
-        assertEquals(41, view.getChildAt(1).getTop() - view.getChildAt(0).getTop());
-        for (int i = 0; i < 3; i++) {
-            assertEquals(new Rect(105, 6, 106, 292), drawn.get(i));
+        assertEquals(106, view.getChildAt(1).getLeft());
+        for (int i = 0; i < view.getChildCount(); i++) {
+            int right = view.getChildAt(i).getRight();
+            assertEquals(new Rect(right, 6, right + 1, 292), drawn.get(i));
         }
     }
 

@@ -109,19 +109,22 @@ public class RecordDatabaseManagerTest {
     }
 
     @Test
-    public void upgradeBringsEachOlderVersionToTheFullSchema() {
+    public void opensADatabaseOfEachOlderVersionWithTheFullSchema() throws Exception {
         for (int version = 1; version <= 3; version++) {
-            SQLiteDatabase db = SQLiteDatabase.create(null);
+            TestSupport.resetDatabases();
+            AppContext.getContext().deleteDatabase("record_auto_data.db");
+            SQLiteDatabase db = AppContext.getContext().openOrCreateDatabase("record_auto_data.db", 0, null);
             String columns = version == 1 ? "" : version == 2 ? ", record_cloud_type INTEGER" : ", record_cloud_type INTEGER, record_notes TEXT";
             db.execSQL("CREATE TABLE record_table (_id INTEGER PRIMARY KEY, session_id TEXT" + columns + ")");
-            RecordDatabaseHelper.getInstance(AppContext.getContext()).onUpgrade(db, version, 4);
+            db.setVersion(version);
+            db.close();
+            db = RecordDatabaseHelper.getInstance(AppContext.getContext()).getWritableDatabase();
             db.execSQL("INSERT INTO record_table (session_id, record_cloud_type, record_notes) VALUES ('s', 1, 'n')");
             for (String table : new String[]{RecordExtraColumns.tableName, "record_contacts_number"}) {
                 Cursor cursor = db.rawQuery("SELECT count(*) FROM " + table, null);
                 assertTrue(cursor.moveToFirst());
                 cursor.close();
             }
-            db.close();
         }
     }
 

@@ -505,8 +505,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Any network or JSON failure leaves versionBean null, and a ret other than 200 is ignored.
-     * Either way onPostExecute shows neither the update dialog nor the usage popup.
+     * Any network or JSON failure leaves versionBean null. That, or a ret other than 200, goes on
+     * to the usage popup as being offline does.
      */
     class VersionCheckTask extends AsyncTask {
         private VersionBean versionBean;
@@ -529,15 +529,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             Logger.info("UpdataTask", "onPostExecute");
-            if (versionBean != null) {
-                if (versionBean.ret == 200) {
-                    Logger.info("UpdataTask", "bean:" + versionBean.toString());
-                    try {
-                        checkVersion(versionBean.msg);
-                    } catch (PackageManager.NameNotFoundException e) {
-                        e.printStackTrace();
-                    }
+            if (versionBean != null && versionBean.ret == 200) {
+                Logger.info("UpdataTask", "bean:" + versionBean.toString());
+                try {
+                    checkVersion(versionBean.msg);
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
                 }
+            } else {
+                showUsagePopup();
             }
         }
 

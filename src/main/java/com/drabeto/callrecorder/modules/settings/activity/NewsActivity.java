@@ -25,7 +25,7 @@ public class NewsActivity extends BaseActivity implements AdManager.AdLoadListen
     private View adView;
     private ImageView backButton;
     private ImageView retryButton;
-    private boolean adLoaded = true;
+    private boolean adLoaded;
     private long pageStartTime;
 
     private void setClickListeners() {

@@ -83,6 +83,10 @@ public class TermsActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                // Only the page itself failing closes the screen; a missing image or script does not.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
 
                 progressBar.setVisibility(View.GONE);
 

@@ -12,7 +12,11 @@ import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.net.Uri;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -32,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
 
 import rec.call.recorder.automatic.R;
 
@@ -155,10 +161,33 @@ public class SettingsScreensTest {
         assertFalse(fileId.isEmpty());
     }
 
+    /** A request for the policy page itself, or for one of its images. */
+    private static WebResourceRequest request(final boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl")
+                        ? Uri.parse(mainFrame ? "https://policy.example/privacy" : "https://policy.example/logo.png") : mainFrame);
+    }
+
     @Test
     public void termsLoadsThePolicyOnlineAndClosesOffline() {
         TermsActivity online = start(TermsActivity.class, null);
-        assertEquals("https://policy.example/privacy", shadowOf((WebView) online.findViewById(R.id.j6)).getLastLoadedUrl());
+        WebView page = (WebView) online.findViewById(R.id.j6);
+        assertEquals("https://policy.example/privacy", shadowOf(page).getLastLoadedUrl());
+        // A failed image or script leaves the page open; the page itself failing closes it.
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            public CharSequence getDescription() {
+                return "unreachable";
+            }
+        };
+        client.onReceivedError(page, request(false), error);
+        assertFalse(online.isFinishing());
+        client.onReceivedError(page, request(true), error);
+        assertTrue(online.isFinishing());
 
         ConnectivityManager manager = (ConnectivityManager) AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
