@@ -144,8 +144,10 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
                 } else {
                     if (driveClient != null) {
                         // Marks the row as uploading (3) and redraws before the file lookup, so
-                        // the state shows at once.
-                        records.get(position).cloudType = 3;
+                        // the state shows at once. The record itself is kept, as a reload may
+                        // change what the position points at before the upload ends.
+                        final RecordBean record = records.get(position);
+                        record.cloudType = 3;
                         uiHandler.sendEmptyMessage(0);
                         ThreadPool.execute(new Runnable() {
                             @Override
@@ -153,10 +155,10 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
                                 // The lookup runs through ThreadPool.execute. If no file exists
                                 // under any known extension, nothing is uploaded and the row keeps
                                 // state 3.
-                                File file = findRecordFile(recordDir + records.get(position).sessionId);
+                                File file = findRecordFile(recordDir + record.sessionId);
                                 Logger.info("rec", "file:" + file);
                                 if (file != null && file.exists()) {
-                                    uploadToDrive(file, position);
+                                    uploadToDrive(file, record);
                                 }
                             }
                         });
@@ -173,10 +175,10 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
     }
 
     /**
-     * Searches Drive for a file whose title equals the local file name. It uploads when none is
-     * found and marks the record saved when one matches.
+     * Searches Drive for a file whose title equals the local file name. It uploads once when none
+     * of the results has that original file name, and marks the record saved when one has.
      */
-    private void uploadToDrive(final File file, final int position) {
+    private void uploadToDrive(final File file, final RecordBean record) {
         if (file == null) {
             uiHandler.sendEmptyMessage(0);
         } else {
@@ -192,14 +194,10 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
                 public void onMetadataResult(DriveApi.MetadataBufferResult result) {
                     if (!result.getStatus().isSuccess()) {
                         // Query failure resets the row to not saved (0).
-                        records.get(position).cloudType = 0;
+                        record.cloudType = 0;
                         uiHandler.sendEmptyMessage(0);
                     } else if (file != null && driveClient != null) {
-                        // An empty result means the file is not on Drive yet, so new contents are
-                        // requested and DriveUploadCallback writes them.
-                        if (result.getMetadataBuffer().getCount() == 0) {
-                            com.google.android.gms.drive.Drive.DriveApi.newDriveContents(driveClient).setResultCallback(new DriveUploadCallback(file, position));
-                        }
+                        boolean onDrive = false;
                         for (int i = 0; i < result.getMetadataBuffer().getCount(); i++) {
                             String name = result.getMetadataBuffer().get(i).getOriginalFilename();
                             Logger.info("drivesRec", "isTrashed" + result.getMetadataBuffer().get(i).isTrashed());
@@ -208,20 +206,25 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
                             // filtered on. A match sets state 1 both in memory and in the
                             // database.
                             if (file.getName().equals(name)) {
-                                records.get(position).cloudType = 1;
-                                RecordDatabaseManager.getInstance(AppContext.getContext()).updateCloudType(records.get(position).sessionId, 1);
-                                // Message code 1 does not trigger a redraw in uiHandler.
-                                uiHandler.sendEmptyMessage(1);
+                                onDrive = true;
+                                record.cloudType = 1;
+                                RecordDatabaseManager.getInstance(AppContext.getContext()).updateCloudType(record.sessionId, 1);
+                                uiHandler.sendEmptyMessage(0);
                             } else {
                                 Logger.info("drivesRec", "name:" + file.getName());
-                                com.google.android.gms.drive.Drive.DriveApi.newDriveContents(driveClient).setResultCallback(new DriveUploadCallback(file, position));
                             }
                             Logger.info("drivesRec", "name:" + name);
                         }
                         Logger.info("drivesRec", "isSuccess:" + result.getStatus().isSuccess());
                         Logger.info("drivesRec", "metadataBufferResult:" + result.getMetadataBuffer().getCount());
+                        result.getMetadataBuffer().release();
+                        // Not on Drive yet, however many results share the title: new contents are
+                        // requested once and DriveUploadCallback writes them.
+                        if (!onDrive) {
+                            com.google.android.gms.drive.Drive.DriveApi.newDriveContents(driveClient).setResultCallback(new DriveUploadCallback(file, record));
+                        }
                     } else {
-                        records.get(position).cloudType = 0;
+                        record.cloudType = 0;
                         uiHandler.sendEmptyMessage(0);
                     }
                 }
@@ -277,7 +280,7 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
             public void onLoadingChanged(boolean isUoloading) {
                 Logger.info("refresh", "isUoloading:" + isUoloading);
                 // While an upload is running, every record not yet saved (1) is shown as uploading
-                // (3). When it ends, all of them are set to 1 in memory only.
+                // (3). When it ends, the list is read again, so only the records saved show as 1.
                 if (isUoloading) {
                     for (RecordBean bean : records) {
                         if (bean.cloudType != 1) {
@@ -285,11 +288,7 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
                         }
                     }
                 } else {
-                    for (RecordBean bean : records) {
-                        if (bean.cloudType != 1) {
-                            bean.cloudType = 1;
-                        }
-                    }
+                    loadRecords();
                 }
 
                 adapter.notifyDataSetChanged();
@@ -328,7 +327,7 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
      * Fetches the cloud record list named by the "existing_file_id" preference, appends this
      * record, and posts the merged list back.
      */
-    private void syncCloudData(final int position) {
+    private void syncCloudData(final RecordBean record) {
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
@@ -343,9 +342,6 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
                     CloudBean cloudBean = gson.fromJson(upDataCloud, CloudBean.class);
                     Logger.info("drivesRec", "cloudBean:" + cloudBean.toString());
                     List<RecordBean> data = cloudBean.recordBeanList;
-                    // Reads records at run time, so the position refers to whichever list is
-                    // current when the task runs.
-                    RecordBean record = records.get(position);
                     if (record == null) {
                         return;
                     }
@@ -360,17 +356,20 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
                     saveCloudBean.CloudName = Prefs.getString("existing_file_id", "");
                     saveCloudBean.recordBeanList = listCloud;
                     String json = gson.toJson(saveCloudBean);
-                    if (!TextUtils.isEmpty(json)) {
-                        HttpClient.getInstance().post("https://records.example/api/data_report", json);
+                    // The record is marked saved (1) in memory and in the database only once the
+                    // merged list has been posted.
+                    if (!TextUtils.isEmpty(json) && HttpClient.getInstance().post("https://records.example/api/data_report", json) != null) {
+                        record.cloudType = 1;
+                        RecordDatabaseManager.getInstance(AppContext.getContext()).updateCloudType(record.sessionId, 1);
                     }
                     Logger.info("drivesRec", "post:" + upDataCloud);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // This runs after the try block, so the record is marked saved (1) in memory and
-                // in the database even when the fetch or post threw.
-                records.get(position).cloudType = 1;
-                RecordDatabaseManager.getInstance(AppContext.getContext()).updateCloudType(records.get(position).sessionId, 1);
+                // A failed or unreadable fetch, or a failed post, leaves it not saved (0).
+                if (record.cloudType != 1) {
+                    record.cloudType = 0;
+                }
                 uiHandler.sendEmptyMessage(0);
 
             }
@@ -396,7 +395,7 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
      */
     private void loadRecords() {
         // Replaces both the list and the adapter on each call, so all click listeners are attached
-        // again. Positions held by earlier callbacks index into the new list.
+        // again.
         records = RecordDatabaseManager.getInstance(AppContext.getContext()).getRecords(100, recordKind);
         adapter = new RecordAdapter(AppContext.getContext(), records);
         recyclerView.setAdapter(adapter);
@@ -543,6 +542,12 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        driveClient.disconnect();
+    }
+
     /**
      * 停止动画
      */
@@ -615,18 +620,18 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
     }
 
     /**
-     * Holds the file and list position for one upload, so each request writes its own file and
-     * later updates its own row.
+     * Holds the file and record for one upload, so each request writes its own file and later
+     * updates its own row.
      */
     class DriveUploadCallback implements ResultCallback {
 
         private File file;
-        private int position;
+        private RecordBean record;
 
-        private DriveUploadCallback(File file, int position) {
+        private DriveUploadCallback(File file, RecordBean record) {
 
             this.file = file;
-            this.position = position;
+            this.record = record;
         }
 
         @Override
@@ -673,8 +678,11 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
                 }
                 writer.close();
             } catch (IOException e) {
+                // Nothing is uploaded from a copy that failed; the row goes back to not saved.
+                record.cloudType = 0;
                 uiHandler.sendEmptyMessage(0);
                 Logger.error(e);
+                return;
             }
             String name = file.getName();
             Logger.info("drivesRec", "name:" + name);
@@ -684,10 +692,19 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
                     .setTitle(file.getName())
                     .setStarred(true).build();
             Drive.DriveApi.getRootFolder(driveClient).createFile(driveClient, metadataChangeSet, driveContents)
-                    .setResultCallback(driveFileCallback);
-            // Runs right after createFile is requested, before its result arrives in
-            // driveFileCallback.
-            syncCloudData(position);
+                    .setResultCallback(new ResultCallback() {
+                        @Override
+                        public void onResult(Result result) {
+                            // Only a created file goes on to the cloud list; a failed one leaves
+                            // the row not saved (0).
+                            if (result.getStatus().isSuccess()) {
+                                syncCloudData(record);
+                            } else {
+                                record.cloudType = 0;
+                            }
+                            driveFileCallback.onResult((DriveFolder.DriveFileResult) result);
+                        }
+                    });
         }
     }
 }

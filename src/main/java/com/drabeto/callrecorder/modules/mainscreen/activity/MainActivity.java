@@ -229,13 +229,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * Copies one local file into new Drive contents, then creates a starred file titled with the
-     * local file name in the Drive root folder.
+     * local file name in the Drive root folder; once it is created, its record is marked saved.
      */
     class UploadContentsCallback implements ResultCallback<DriveApi.DriveContentsResult> {
         private File file;
+        private RecordBean recordBean;
 
-        private UploadContentsCallback(File file) {
+        private UploadContentsCallback(File file, RecordBean recordBean) {
             this.file = file;
+            this.recordBean = recordBean;
         }
 
         @Override
@@ -275,22 +277,31 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             } catch (IOException ex) {
                 handler.sendEmptyMessage(1);
                 Logger.error(ex);
+                return;
             }
             Logger.info("setAlarm", "name:" + file.getName());
             MetadataChangeSet metadataChangeSet = new MetadataChangeSet.Builder().setTitle(file.getName())
                     .setStarred(true).build();
 
-            // Runs after the copy, including after a caught IOException.
+            // Runs only after a whole copy; a caught IOException uploads nothing.
             Drive.DriveApi.getRootFolder(driveClient)
                     .createFile(driveClient, metadataChangeSet, driveContents)
-                    .setResultCallback(fileCreatedCallback);
+                    .setResultCallback(new ResultCallback<DriveFolder.DriveFileResult>() {
+                        @Override
+                        public void onResult(DriveFolder.DriveFileResult result) {
+                            if (result.getStatus().isSuccess()) {
+                                RecordDatabaseManager.getInstance(AppContext.getContext()).updateCloudType(recordBean.sessionId, 1);
+                            }
+                            fileCreatedCallback.onResult(result);
+                        }
+                    });
         }
     }
 
     /**
      * With a null file or no client, only loading is hidden and nothing is uploaded.
      */
-    private void uploadToDrive(final File file) {
+    private void uploadToDrive(final File file, final RecordBean recordBean) {
         Logger.info("ywc", "mGoogleApiClient");
         if (file == null || driveClient == null) {
             handler.sendEmptyMessage(1);
@@ -316,14 +327,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         return;
                     }
 
-                    // No match starts one upload.
-                    if (result.getMetadataBuffer().getCount() == 0) {
-                        Drive.DriveApi.newDriveContents(driveClient)
-                                .setResultCallback(new UploadContentsCallback(file));
-                    }
-
-                    // Every returned entry whose original filename differs from the local name
-                    // also starts an upload, so one call can start more than one.
+                    // An entry with the local name as its original filename means the file is
+                    // on Drive already, and its record is marked saved.
+                    boolean onDrive = false;
                     for (int i = 0; i < result.getMetadataBuffer().getCount(); i++) {
                         String name = result.getMetadataBuffer().get(i).getOriginalFilename();
                         Logger.info("setAlarm", "isTrashed" + result.getMetadataBuffer().get(i).isTrashed());
@@ -331,13 +337,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                         if (!file.getName().equals(name)) {
                             Logger.info("setAlarm", "name:" + file.getName());
-                            Drive.DriveApi.newDriveContents(driveClient)
-                                    .setResultCallback(new UploadContentsCallback(file));
+                        } else {
+                            onDrive = true;
+                            RecordDatabaseManager.getInstance(AppContext.getContext()).updateCloudType(recordBean.sessionId, 1);
                         }
                         Logger.info("setAlarm", "name:" + name);
                     }
                     Logger.info("setAlarm", "isSuccess:" + result.getStatus().isSuccess());
                     Logger.info("setAlarm", "metadataBufferResult:" + result.getMetadataBuffer().getCount());
+                    result.getMetadataBuffer().release();
+
+                    // No match, however many entries share the title, starts one upload.
+                    if (!onDrive) {
+                        Drive.DriveApi.newDriveContents(driveClient)
+                                .setResultCallback(new UploadContentsCallback(file, recordBean));
+                    }
 
 
                 }
@@ -370,7 +384,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             for (RecordBean recordBean : list) {
                 File file = findRecordFile(recordDirPath + recordBean.sessionId);
                 if (file != null && file.exists()) {
-                    uploadToDrive(file);
+                    uploadToDrive(file, recordBean);
                 }
             }
             syncCloudData();
@@ -633,12 +647,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // Returns without sending 1, so the loading indicator stays as it was.
                 if (localList == null) return;
                 for (RecordBean recordBean : localList) {
-                    // Every local record not yet at cloudType 1 is set to 1 in the database and in
-                    // memory. This happens whether or not its upload has finished.
+                    // A record is marked saved (1) only once its file is on Drive, by the upload
+                    // callbacks; here it only joins the list.
                     if (recordBean.cloudType != 1) {//1=已备份
-                        //将本地已上传的更新到数据库
-                        RecordDatabaseManager.getInstance(AppContext.getContext()).updateCloudType(recordBean.sessionId, 1);
-                        recordBean.cloudType = 1;
                         if (containsRecord(recordBean, listCloud) && !needSyncList.contains(recordBean)) {//本地有 云端没有的录音存到集合中
                             needSyncList.add(recordBean);//将云端没有的文件添加到集合中，包括已上传的和未上传的
                         }

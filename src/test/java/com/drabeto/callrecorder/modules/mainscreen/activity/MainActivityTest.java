@@ -18,6 +18,7 @@ import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.messages.ActionDialog;
@@ -60,6 +61,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -87,6 +89,8 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        // one test turns this recording into an unreadable folder
+        new File(recordDir, "in-new.mp3").delete();
     }
 
     static RecordBean record(String session, int type, long time, int featured) throws Exception {
@@ -148,6 +152,38 @@ public class MainActivityTest {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.record_name)).getText().toString());
         }
         return names;
+    }
+
+    /** Taps the cloud icon of a row and confirms. */
+    private static void saveToCloud(RecordListFragment page, int row) {
+        shownSessions(page);
+        RecyclerView list = page.getView().findViewById(R.id.h4);
+        list.getChildAt(row).findViewById(R.id.record_cloud).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
+    }
+
+    private static int cloudIcon(RecordListFragment page, int row) {
+        shownSessions(page);
+        RecyclerView list = page.getView().findViewById(R.id.h4);
+        return shadowOf(((ImageView) list.getChildAt(row).findViewById(R.id.record_cloud)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** New contents that Drive has handed out and not yet made a file of. */
+    private static File contents(File drive) {
+        File[] files = drive.listFiles((dir, name) -> name.startsWith("contents"));
+        return files == null || files.length == 0 ? null : files[0];
+    }
+
+    /** A Drive file with the given title, uploaded from a recording of another name. */
+    static void driveEntry(File drive, String title, String originalName) throws Exception {
+        File dir = new File(drive, originalName);
+        dir.mkdirs();
+        Properties metadata = new Properties();
+        metadata.setProperty("title", title);
+        metadata.setProperty("originalFilename", originalName);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "metadata.properties"))) {
+            metadata.store(out, null);
+        }
     }
 
     private static RecordListFragment page(MainActivity activity, Class<?> type) {
@@ -260,16 +296,20 @@ public class MainActivityTest {
         Prefs.putString("existing_file_id", "account");
         MainActivity activity = launch();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fu).getVisibility());
+        // A record whose recording is gone joins the cloud list but is not saved.
+        new File(recordDir, "in-old.mp3").delete();
         activity.findViewById(R.id.fw).performClick();
         final File drive = new File(activity.getFilesDir(), "Drive");
+        final RecordDatabaseManager records = RecordDatabaseManager.getInstance(activity);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 String cloud = HttpClient.getInstance().get("https://sync.example/cloud/data_get?CloudName=account");
                 String[] files = drive.list();
-                return cloud != null && cloud.contains("in-old") && files != null && files.length == 3;
+                return cloud != null && cloud.contains("in-old") && files != null && files.length == 2
+                        && records.getRecordBySessionId("out").cloudType == 1 && records.getRecordBySessionId("in-new").cloudType == 1;
             }
         });
-        assertEquals(1, RecordDatabaseManager.getInstance(activity).getRecordBySessionId("out").cloudType);
+        assertEquals(0, records.getRecordBySessionId("in-old").cloudType);
 
         networkOff();
         Prefs.putLong("show_save_window", 0);
@@ -303,8 +343,11 @@ public class MainActivityTest {
         list.getChildAt(0).performLongClick();
         assertEquals(SelectRecordActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        list.getChildAt(0).findViewById(R.id.record_cloud).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
+        // Two Drive files share the title but came from other recordings: one upload all the same.
+        File drive = new File(activity.getFilesDir(), "Drive");
+        driveEntry(drive, "out.mp3", "out-1.mp3");
+        driveEntry(drive, "out.mp3", "out-2.mp3");
+        saveToCloud(all, 0);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 String cloud = HttpClient.getInstance().get("https://records.example/api/data_get?CloudName=account");
@@ -312,7 +355,70 @@ public class MainActivityTest {
                         && RecordDatabaseManager.getInstance(AppContext.getContext()).getRecordBySessionId("out").cloudType == 1;
             }
         });
-        assertTrue(new File(activity.getFilesDir(), "Drive").list().length == 1);
+        assertEquals(3, drive.list().length);
+    }
+
+    @Test
+    public void cloudIconSavesARecordOnlyWhenItsUploadAndTheListSucceed() throws Exception {
+        Prefs.putBoolean("is_login", true);
+        Prefs.putString("existing_file_id", "account");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final RecordListFragment all = page(controller.get(), RecordListFragment.class);
+        final File drive = new File(controller.get().getFilesDir(), "Drive");
+        final RecordDatabaseManager records = RecordDatabaseManager.getInstance(AppContext.getContext());
+
+        // Drive fails to create the file (its contents went missing): the row is offered again.
+        saveToCloud(all, 0);
+        for (int i = 0; i < 500 && contents(drive) == null; i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(20);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        assertTrue(contents(drive).delete());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return cloudIcon(all, 0) == R.drawable.ki;
+            }
+        });
+
+        // The recording cannot be read: nothing is uploaded.
+        final File unreadable = new File(recordDir, "in-new.mp3");
+        unreadable.delete();
+        unreadable.mkdir();
+        saveToCloud(all, 1);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return contents(drive) != null && cloudIcon(all, 1) == R.drawable.ki;
+            }
+        });
+
+        // The cloud list cannot be fetched: the file is on Drive, the record is not saved.
+        server.stop();
+        saveToCloud(all, 0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return drive.listFiles(file -> new File(file, "metadata.properties").exists()).length == 1
+                        && cloudIcon(all, 0) == R.drawable.ki;
+            }
+        });
+        assertEquals(0, records.getRecordBySessionId("out").cloudType);
+        assertEquals(0, records.getRecordBySessionId("in-new").cloudType);
+
+        // A new record and a reload while the upload runs: the record tapped is the one saved.
+        server = ReplacementServer.start(0, 1);
+        saveToCloud(all, 2);
+        records.saveRecord(record("newest", 0, 400, 0));
+        controller.pause().resume();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                String cloud = HttpClient.getInstance().get("https://records.example/api/data_get?CloudName=account");
+                return cloud != null && cloud.contains("\"in-old\"") && records.getRecordBySessionId("in-old").cloudType == 1;
+            }
+        });
+        assertEquals(0, records.getRecordBySessionId("newest").cloudType);
+        assertEquals(0, records.getRecordBySessionId("in-new").cloudType);
     }
 
     @Test
