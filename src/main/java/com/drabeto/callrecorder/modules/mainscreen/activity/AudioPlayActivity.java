@@ -207,8 +207,8 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
     private SimpleDateFormat dateFormat;
 
     /**
-     * Receives the result of creating the file in the Drive root: success sends code 1 and failure
-     * sends code 0.
+     * Receives the result of creating the file in the Drive root: success sends code 1, marks the
+     * database row cloudType 1 and starts the record list upload; failure sends code 0.
      */
     private ResultCallback<DriveFolder.DriveFileResult> driveFileCallback = new ResultCallback<DriveFolder.DriveFileResult>() {
         @Override
@@ -216,6 +216,8 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
             if (result.getStatus().isSuccess()) {
                 handler.sendEmptyMessage(1);
                 Logger.info("jrt", "getDriveId:" + result.getDriveFile().getDriveId());
+                RecordDatabaseManager.getInstance(AppContext.getContext()).updateCloudType(sessionId, 1);
+                uploadToCloud();
             } else {
                 Logger.info("jrt", "上传失败");
                 handler.sendEmptyMessage(0);
@@ -1360,7 +1362,7 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
     /**
      * Receives new, empty Drive contents and copies the local file into them in 8192-byte chunks.
      * It then creates a starred file with the local file name in the Drive root folder, and that
-     * result arrives in driveFileCallback.
+     * result arrives in driveFileCallback. A failed copy sends code 0 and creates nothing.
      */
     class DriveUploadCallback implements ResultCallback<DriveApi.DriveContentsResult> {
 
@@ -1405,16 +1407,12 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                     } catch (IOException e) {
                         handler.sendEmptyMessage(0);
                         Logger.error(e);
+                        return;
                     }
 
                     Logger.info("jrt", "name:" + sourceFile.getName());
                     MetadataChangeSet changeSet = new MetadataChangeSet.Builder().setTitle(sourceFile.getName()).setStarred(true).build();
                     Drive.DriveApi.getRootFolder(driveClient).createFile(driveClient, changeSet, driveContents).setResultCallback(driveFileCallback);
-                    // The database row is marked cloudType 1, and the record list upload starts,
-                    // as soon as createFile is requested. This happens before driveFileCallback
-                    // reports whether the create succeeded.
-                    RecordDatabaseManager.getInstance(AppContext.getContext()).updateCloudType(sessionId, 1);
-                    uploadToCloud();
                 }
             }
         }

@@ -110,6 +110,36 @@ public class AudioPlayActivityTest {
         assertTrue(condition.call());
     }
 
+    /** As waitFor, but runs the main looper one task at a time. */
+    private static void stepUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            Thread.sleep(20);
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        assertTrue(condition.call());
+    }
+
+    /** Taps the button and confirms the dialog it opens. */
+    private static void confirm(AudioPlayActivity activity, int button) {
+        activity.findViewById(button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
+    }
+
+    /** How many Drive files carry the title, asked through the Drive API. */
+    private static int driveFiles(String title) {
+        final int[] found = {-1};
+        Drive.DriveApi.query(null, new Query.Builder().addFilter(Filters.eq(SearchableField.TITLE, title)).build())
+                .setResultCallback(result -> found[0] = result.getMetadataBuffer().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        return found[0];
+    }
+
+    private static File drive() {
+        return new File(AppContext.getContext().getFilesDir(), "Drive");
+    }
+
     @Test
     public void playsPausesAndOffersFeedbackAtTheEnd() throws Exception {
         record("p1", ".mp3");
@@ -229,6 +259,32 @@ public class AudioPlayActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aFailedCreateOrCopyLeavesTheRecordUnsaved() throws Exception {
+        Prefs.putBoolean("is_login", true);
+        record("u1", ".mp3");
+        // found by the player but not readable as a file
+        record("u2", null);
+        new File(recordDir + "u2.mp3").mkdir();
+        RecordDatabaseManager manager = RecordDatabaseManager.getInstance(AppContext.getContext());
+        drive().mkdirs();
+
+        // the new contents go missing before they are copied, so createFile fails
+        AudioPlayActivity uncreated = start(0).get();
+        confirm(uncreated, R.id.de);
+        stepUntil(() -> drive().list((dir, name) -> name.endsWith(".tmp")).length == 1);
+        drive().listFiles((dir, name) -> name.endsWith(".tmp"))[0].delete();
+        waitFor(() -> uncreated.findViewById(R.id.de).isEnabled());
+        assertEquals(0, manager.getRecordBySessionId("u1").cloudType);
+
+        AudioPlayActivity unreadable = start(1).get();
+        confirm(unreadable, R.id.de);
+        waitFor(() -> unreadable.findViewById(R.id.de).isEnabled());
+        assertEquals(0, manager.getRecordBySessionId("u2").cloudType);
+        assertEquals(View.VISIBLE, unreadable.findViewById(R.id.de).getVisibility());
+        assertEquals(0, driveFiles("u2.mp3"));
     }
 
     @Test
