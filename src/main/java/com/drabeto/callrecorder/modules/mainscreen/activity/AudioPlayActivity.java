@@ -912,7 +912,8 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
     /**
      * Called on a ThreadPool thread. Without network or login it deletes only the local file and
      * the database row, then ends with code 3. Otherwise it deletes both, lists the Drive files
-     * this app can see, and deletes each one whose title before the first dot equals sessionId.
+     * this app can see, and deletes each one whose title before the first dot equals sessionId,
+     * then ends with code 2, or with code 3 when the listing fails.
      */
     private void deleteFromDrive() {
         boolean isLogin = Prefs.getBoolean("is_login", false);
@@ -947,11 +948,13 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                                         metadataBufferResult.getMetadataBuffer().get(i).getDriveId().asDriveFile().delete(driveClient);
                                     }
                                 }
-                                // Code 2, which closes the screen, is sent only when the query
-                                // succeeded and returned at least one file. Otherwise nothing is
-                                // sent from here.
-                                handler.sendEmptyMessage(2);
                             }
+                            metadataBuffer.release();
+                            // Code 2 closes the screen whether or not files were found; a failed
+                            // query sends code 3, which closes it with the failure toast.
+                            handler.sendEmptyMessage(2);
+                        } else {
+                            handler.sendEmptyMessage(3);
                         }
                     }
                 });

@@ -288,6 +288,24 @@ public class AudioPlayActivityTest {
     }
 
     @Test
+    public void deletingFromDriveTooClosesWhenDriveHasNoMatchOrCannotBeListed() throws Exception {
+        Prefs.putBoolean("is_login", true);
+        record("r1", ".mp3");
+        record("r2", ".mp3");
+        AudioPlayActivity nothingFound = start(0).get();
+        confirm(nothingFound, R.id.dz);
+        waitFor(nothingFound::isFinishing);
+
+        // a plain file where the Drive folder should be
+        drive().delete();
+        drive().createNewFile();
+        AudioPlayActivity notListed = start(1).get();
+        confirm(notListed, R.id.dz);
+        waitFor(notListed::isFinishing);
+        assertTrue(ShadowToast.showedCustomToast("Delete failure from Google Drive", R.id.li));
+    }
+
+    @Test
     public void previousAndNextMoveThroughTheListAndStopAtTheEnds() throws Exception {
         record("q1", ".mp3");
         record("q2", ".mp3");
