@@ -844,9 +844,9 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
 
     /**
      * Runs on a ThreadPool thread. Sends code 0 when there is no session id or no local file.
-     * Otherwise it queries Drive for files titled with the local file name. No match starts one
-     * upload through DriveUploadCallback. A match whose original file name equals the local name
-     * reports code 1, and every other match starts an upload of its own.
+     * Otherwise it queries Drive for files titled with the local file name. If one of them has the
+     * local name as its original file name it reports code 1 once; otherwise one upload starts
+     * through DriveUploadCallback.
      */
     private void uploadToDrive() {
         try {
@@ -872,23 +872,25 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                                 } else {
                                     if (recordFile != null && driveClient != null) {
                                         int count = metadataBufferResult.getMetadataBuffer().getCount();
-                                        if (count == 0) {
-                                            Drive.DriveApi.newDriveContents(driveClient).setResultCallback(new DriveUploadCallback(recordFile));
-                                        }
+                                        boolean saved = false;
                                         for (int i = 0; i < count; i++) {
                                             String name = metadataBufferResult.getMetadataBuffer().get(i).getOriginalFilename();
                                             Logger.info("jrt", "isTrashed" + metadataBufferResult.getMetadataBuffer().get(i).isTrashed());
                                             Logger.info("jrt", "isTrashable" + metadataBufferResult.getMetadataBuffer().get(i).isTrashable());
-                                            if (!recordFile.getName().equals(name)) {
-                                                Logger.info("jrt", "name:" + recordFile.getName());
-                                                Drive.DriveApi.newDriveContents(driveClient).setResultCallback(new DriveUploadCallback(recordFile));
-                                            } else {
-                                                handler.sendEmptyMessage(1);
+                                            if (recordFile.getName().equals(name)) {
+                                                saved = true;
                                             }
                                             Logger.info("jrt", "name:" + name);
                                         }
+                                        if (!saved) {
+                                            Logger.info("jrt", "name:" + recordFile.getName());
+                                            Drive.DriveApi.newDriveContents(driveClient).setResultCallback(new DriveUploadCallback(recordFile));
+                                        } else {
+                                            handler.sendEmptyMessage(1);
+                                        }
                                         Logger.info("jrt", "isSuccess:" + metadataBufferResult.getStatus().isSuccess());
                                         Logger.info("jrt", "metadataBufferResult:" + metadataBufferResult.getMetadataBuffer().getCount());
+                                        metadataBufferResult.getMetadataBuffer().release();
                                     } else {
                                         handler.sendEmptyMessage(0);
                                     }

@@ -288,6 +288,32 @@ public class AudioPlayActivityTest {
     }
 
     @Test
+    public void savesOnceBesideDriveFilesOfTheSameTitleAndNotAgainOnceSaved() throws Exception {
+        Prefs.putBoolean("is_login", true);
+        record("s1", ".mp3");
+        // two Drive files titled like the recording but uploaded from other files, written as the
+        // stand-in keeps them (its API gives every file its title as original name)
+        for (String original : new String[]{"s1-old.mp3", "s1-older.mp3"}) {
+            File file = new File(drive(), original);
+            file.mkdirs();
+            try (FileOutputStream out = new FileOutputStream(new File(file, "metadata.properties"))) {
+                out.write(("title=s1.mp3\noriginalFilename=" + original + "\n").getBytes());
+            }
+        }
+
+        AudioPlayActivity activity = start(0).get();
+        confirm(activity, R.id.de);
+        waitFor(() -> activity.findViewById(R.id.de).getVisibility() == View.GONE);
+        assertEquals(3, driveFiles("s1.mp3"));
+
+        // the new file has the local name, so saving again only reports it saved
+        AudioPlayActivity again = start(0).get();
+        confirm(again, R.id.de);
+        waitFor(() -> again.findViewById(R.id.de).getVisibility() == View.GONE);
+        assertEquals(3, driveFiles("s1.mp3"));
+    }
+
+    @Test
     public void deletingFromDriveTooClosesWhenDriveHasNoMatchOrCannotBeListed() throws Exception {
         Prefs.putBoolean("is_login", true);
         record("r1", ".mp3");
