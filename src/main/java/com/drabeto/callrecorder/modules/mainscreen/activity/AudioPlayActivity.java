@@ -1133,10 +1133,13 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
         super.onDestroy();
         try {
             handler.removeCallbacks(progressUpdater);
+            driveClient.disconnect();
             if (mediaPlayer != null) {
                 // stop() throws IllegalStateException if the player was never prepared, for
-                // example when no file was found. The catch below then also skips the rename.
+                // example when no file was found. The catch below then also skips the release
+                // and the rename.
                 mediaPlayer.stop();
+                mediaPlayer.release();
             }
             // Unless the "is_open_enhance" preference is true, any .amr file for this session is
             // renamed to .cr on exit, which undoes the rename in findRecordFile. A session that
@@ -1279,11 +1282,14 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
             if (fileName != null && fileName.exists()) {
                 mediaPlayer.reset();
                 FileInputStream fis = new FileInputStream(fileName);
-                mediaPlayer.setDataSource(fis.getFD());
-                mediaPlayer.prepare();
-                // The player keeps its own reference to the descriptor, so the stream can be
-                // closed once prepare() returns.
-                fis.close();
+                try {
+                    mediaPlayer.setDataSource(fis.getFD());
+                    mediaPlayer.prepare();
+                } finally {
+                    // The player keeps its own reference to the descriptor, so the stream can be
+                    // closed once prepare() returns or throws.
+                    fis.close();
+                }
                 return;
             }
         } catch (IllegalArgumentException e) {
