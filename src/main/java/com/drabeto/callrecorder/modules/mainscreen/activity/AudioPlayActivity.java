@@ -207,8 +207,8 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
     private SimpleDateFormat dateFormat;
 
     /**
-     * Receives the result of creating the file in the Drive root: success sends code 1 and failure
-     * sends code 0.
+     * Receives the result of creating the file in the Drive root: success sends code 1, marks the
+     * database row cloudType 1 and starts the record list upload; failure sends code 0.
      */
     private ResultCallback<DriveFolder.DriveFileResult> driveFileCallback = new ResultCallback<DriveFolder.DriveFileResult>() {
         @Override
@@ -216,6 +216,8 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
             if (result.getStatus().isSuccess()) {
                 handler.sendEmptyMessage(1);
                 Logger.info("jrt", "getDriveId:" + result.getDriveFile().getDriveId());
+                RecordDatabaseManager.getInstance(AppContext.getContext()).updateCloudType(sessionId, 1);
+                uploadToCloud();
             } else {
                 Logger.info("jrt", "上传失败");
                 handler.sendEmptyMessage(0);
@@ -842,9 +844,9 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
 
     /**
      * Runs on a ThreadPool thread. Sends code 0 when there is no session id or no local file.
-     * Otherwise it queries Drive for files titled with the local file name. No match starts one
-     * upload through DriveUploadCallback. A match whose original file name equals the local name
-     * reports code 1, and every other match starts an upload of its own.
+     * Otherwise it queries Drive for files titled with the local file name. If one of them has the
+     * local name as its original file name it reports code 1 once; otherwise one upload starts
+     * through DriveUploadCallback.
      */
     private void uploadToDrive() {
         try {
@@ -870,23 +872,25 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                                 } else {
                                     if (recordFile != null && driveClient != null) {
                                         int count = metadataBufferResult.getMetadataBuffer().getCount();
-                                        if (count == 0) {
-                                            Drive.DriveApi.newDriveContents(driveClient).setResultCallback(new DriveUploadCallback(recordFile));
-                                        }
+                                        boolean saved = false;
                                         for (int i = 0; i < count; i++) {
                                             String name = metadataBufferResult.getMetadataBuffer().get(i).getOriginalFilename();
                                             Logger.info("jrt", "isTrashed" + metadataBufferResult.getMetadataBuffer().get(i).isTrashed());
                                             Logger.info("jrt", "isTrashable" + metadataBufferResult.getMetadataBuffer().get(i).isTrashable());
-                                            if (!recordFile.getName().equals(name)) {
-                                                Logger.info("jrt", "name:" + recordFile.getName());
-                                                Drive.DriveApi.newDriveContents(driveClient).setResultCallback(new DriveUploadCallback(recordFile));
-                                            } else {
-                                                handler.sendEmptyMessage(1);
+                                            if (recordFile.getName().equals(name)) {
+                                                saved = true;
                                             }
                                             Logger.info("jrt", "name:" + name);
                                         }
+                                        if (!saved) {
+                                            Logger.info("jrt", "name:" + recordFile.getName());
+                                            Drive.DriveApi.newDriveContents(driveClient).setResultCallback(new DriveUploadCallback(recordFile));
+                                        } else {
+                                            handler.sendEmptyMessage(1);
+                                        }
                                         Logger.info("jrt", "isSuccess:" + metadataBufferResult.getStatus().isSuccess());
                                         Logger.info("jrt", "metadataBufferResult:" + metadataBufferResult.getMetadataBuffer().getCount());
+                                        metadataBufferResult.getMetadataBuffer().release();
                                     } else {
                                         handler.sendEmptyMessage(0);
                                     }
@@ -910,7 +914,8 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
     /**
      * Called on a ThreadPool thread. Without network or login it deletes only the local file and
      * the database row, then ends with code 3. Otherwise it deletes both, lists the Drive files
-     * this app can see, and deletes each one whose title before the first dot equals sessionId.
+     * this app can see, and deletes each one whose title before the first dot equals sessionId,
+     * then ends with code 2, or with code 3 when the listing fails.
      */
     private void deleteFromDrive() {
         boolean isLogin = Prefs.getBoolean("is_login", false);
@@ -945,11 +950,13 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                                         metadataBufferResult.getMetadataBuffer().get(i).getDriveId().asDriveFile().delete(driveClient);
                                     }
                                 }
-                                // Code 2, which closes the screen, is sent only when the query
-                                // succeeded and returned at least one file. Otherwise nothing is
-                                // sent from here.
-                                handler.sendEmptyMessage(2);
                             }
+                            metadataBuffer.release();
+                            // Code 2 closes the screen whether or not files were found; a failed
+                            // query sends code 3, which closes it with the failure toast.
+                            handler.sendEmptyMessage(2);
+                        } else {
+                            handler.sendEmptyMessage(3);
                         }
                     }
                 });
@@ -1126,10 +1133,13 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
         super.onDestroy();
         try {
             handler.removeCallbacks(progressUpdater);
+            driveClient.disconnect();
             if (mediaPlayer != null) {
                 // stop() throws IllegalStateException if the player was never prepared, for
-                // example when no file was found. The catch below then also skips the rename.
+                // example when no file was found. The catch below then also skips the release
+                // and the rename.
                 mediaPlayer.stop();
+                mediaPlayer.release();
             }
             // Unless the "is_open_enhance" preference is true, any .amr file for this session is
             // renamed to .cr on exit, which undoes the rename in findRecordFile. A session that
@@ -1272,11 +1282,14 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
             if (fileName != null && fileName.exists()) {
                 mediaPlayer.reset();
                 FileInputStream fis = new FileInputStream(fileName);
-                mediaPlayer.setDataSource(fis.getFD());
-                mediaPlayer.prepare();
-                // The player keeps its own reference to the descriptor, so the stream can be
-                // closed once prepare() returns.
-                fis.close();
+                try {
+                    mediaPlayer.setDataSource(fis.getFD());
+                    mediaPlayer.prepare();
+                } finally {
+                    // The player keeps its own reference to the descriptor, so the stream can be
+                    // closed once prepare() returns or throws.
+                    fis.close();
+                }
                 return;
             }
         } catch (IllegalArgumentException e) {
@@ -1360,7 +1373,7 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
     /**
      * Receives new, empty Drive contents and copies the local file into them in 8192-byte chunks.
      * It then creates a starred file with the local file name in the Drive root folder, and that
-     * result arrives in driveFileCallback.
+     * result arrives in driveFileCallback. A failed copy sends code 0 and creates nothing.
      */
     class DriveUploadCallback implements ResultCallback<DriveApi.DriveContentsResult> {
 
@@ -1405,16 +1418,12 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                     } catch (IOException e) {
                         handler.sendEmptyMessage(0);
                         Logger.error(e);
+                        return;
                     }
 
                     Logger.info("jrt", "name:" + sourceFile.getName());
                     MetadataChangeSet changeSet = new MetadataChangeSet.Builder().setTitle(sourceFile.getName()).setStarred(true).build();
                     Drive.DriveApi.getRootFolder(driveClient).createFile(driveClient, changeSet, driveContents).setResultCallback(driveFileCallback);
-                    // The database row is marked cloudType 1, and the record list upload starts,
-                    // as soon as createFile is requested. This happens before driveFileCallback
-                    // reports whether the create succeeded.
-                    RecordDatabaseManager.getInstance(AppContext.getContext()).updateCloudType(sessionId, 1);
-                    uploadToCloud();
                 }
             }
         }
