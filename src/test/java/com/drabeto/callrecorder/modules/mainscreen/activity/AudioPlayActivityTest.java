@@ -110,17 +110,6 @@ public class AudioPlayActivityTest {
         assertTrue(condition.call());
     }
 
-    /** As waitFor, but runs the main looper one task at a time. */
-    private static void stepUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            Thread.sleep(20);
-            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-        }
-        assertTrue(condition.call());
-    }
-
     /** Taps the button and confirms the dialog it opens. */
     private static void confirm(AudioPlayActivity activity, int button) {
         activity.findViewById(button).performClick();
@@ -274,7 +263,7 @@ public class AudioPlayActivityTest {
         // the new contents go missing before they are copied, so createFile fails
         AudioPlayActivity uncreated = start(0).get();
         confirm(uncreated, R.id.de);
-        stepUntil(() -> drive().list((dir, name) -> name.endsWith(".tmp")).length == 1);
+        MainActivityTest.stepUntil(() -> drive().list((dir, name) -> name.endsWith(".tmp")).length == 1);
         drive().listFiles((dir, name) -> name.endsWith(".tmp"))[0].delete();
         waitFor(() -> uncreated.findViewById(R.id.de).isEnabled());
         assertEquals(0, manager.getRecordBySessionId("u1").cloudType);
@@ -293,13 +282,8 @@ public class AudioPlayActivityTest {
         record("s1", ".mp3");
         // two Drive files titled like the recording but uploaded from other files, written as the
         // stand-in keeps them (its API gives every file its title as original name)
-        for (String original : new String[]{"s1-old.mp3", "s1-older.mp3"}) {
-            File file = new File(drive(), original);
-            file.mkdirs();
-            try (FileOutputStream out = new FileOutputStream(new File(file, "metadata.properties"))) {
-                out.write(("title=s1.mp3\noriginalFilename=" + original + "\n").getBytes());
-            }
-        }
+        MainActivityTest.driveEntry(drive(), "s1.mp3", "s1-old.mp3");
+        MainActivityTest.driveEntry(drive(), "s1.mp3", "s1-older.mp3");
 
         AudioPlayActivity activity = start(0).get();
         confirm(activity, R.id.de);

@@ -116,6 +116,17 @@ public class MainActivityTest {
         assertTrue(condition.call());
     }
 
+    /** As waitFor, but runs the main looper one task at a time. */
+    static void stepUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            Thread.sleep(20);
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        assertTrue(condition.call());
+    }
+
     static void networkOff() {
         ConnectivityManager manager = (ConnectivityManager) AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
@@ -369,13 +380,11 @@ public class MainActivityTest {
 
         // Drive fails to create the file (its contents went missing): the row is offered again.
         saveToCloud(all, 0);
-        for (int i = 0; i < 500 && contents(drive) == null; i++) {
-            if (shadowOf(Looper.getMainLooper()).isIdle()) {
-                Thread.sleep(20);
-            } else {
-                shadowOf(Looper.getMainLooper()).runOneTask();
+        stepUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return contents(drive) != null;
             }
-        }
+        });
         assertTrue(contents(drive).delete());
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
