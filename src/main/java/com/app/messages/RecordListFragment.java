@@ -69,7 +69,7 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
      * Base path for recordings; a record's file is this directory plus its sessionId plus one of
      * the extensions tried in findRecordFile.
      */
-    private static final String recordDir = Environment.getExternalStorageDirectory() + "/cr_automatic_recorder/";
+    private static final String RECORD_DIR = Environment.getExternalStorageDirectory() + "/cr_automatic_recorder/";
     private RecyclerView recyclerView;
     private NestedScrollView scrollView;
     private List<RecordBean> records;
@@ -155,7 +155,7 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
                                 // The lookup runs through ThreadPool.execute. If no file exists
                                 // under any known extension, nothing is uploaded and the row keeps
                                 // state 3.
-                                File file = findRecordFile(recordDir + record.sessionId);
+                                File file = findRecordFile(RECORD_DIR + record.sessionId);
                                 Logger.info("rec", "file:" + file);
                                 if (file != null && file.exists()) {
                                     uploadToDrive(file, record);
@@ -185,7 +185,7 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
             driveClient.connect();
             Query query = new Query.Builder().addFilter(Filters.and(Filters.eq(SearchableField.TITLE, file.getName()))).build();
 
-            com.google.android.gms.drive.Drive.DriveApi.query(driveClient, query).setResultCallback(new ResultCallback() {
+            Drive.DriveApi.query(driveClient, query).setResultCallback(new ResultCallback() {
                 @Override
                 public void onResult(Result result) {
                     onMetadataResult((DriveApi.MetadataBufferResult) result);
@@ -221,7 +221,7 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
                         // Not on Drive yet, however many results share the title: new contents are
                         // requested once and DriveUploadCallback writes them.
                         if (!onDrive) {
-                            com.google.android.gms.drive.Drive.DriveApi.newDriveContents(driveClient).setResultCallback(new DriveUploadCallback(file, record));
+                            Drive.DriveApi.newDriveContents(driveClient).setResultCallback(new DriveUploadCallback(file, record));
                         }
                     } else {
                         record.cloudType = 0;
@@ -277,11 +277,11 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
         });
         ((MainActivity) getActivity()).addListener(new MainActivity.LoadingListener() {
             @Override
-            public void onLoadingChanged(boolean isUoloading) {
-                Logger.info("refresh", "isUoloading:" + isUoloading);
+            public void onLoadingChanged(boolean loading) {
+                Logger.info("refresh", "isUoloading:" + loading);
                 // While an upload is running, every record not yet saved (1) is shown as uploading
                 // (3). When it ends, the list is read again, so only the records saved show as 1.
-                if (isUoloading) {
+                if (loading) {
                     for (RecordBean bean : records) {
                         if (bean.cloudType != 1) {
                             bean.cloudType = 3;//上传中
@@ -302,23 +302,23 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
      * sessionId "abc" with both abc.mp3 and abc.amr present gives abc.mp3. Returns null if none
      * exist.
      */
-    private File findRecordFile(String filePath) {
+    private File findRecordFile(String pathPrefix) {
         File file = null;
-        File file1 = new File(filePath + ".amr");
-        File file2 = new File(filePath + ".cr");
-        File file3 = new File(filePath + ".mp3");
-        File file4 = new File(filePath + ".3gp");
-        File file5 = new File(filePath + ".m4a");
-        if (file3.exists()) {
-            file = file3;
-        } else if (file1.exists()) {
-            file = file1;
-        } else if (file2.exists()) {
-            file = file2;
-        } else if (file4.exists()) {
-            file = file4;
-        } else if (file5.exists()) {
-            file = file5;
+        File amrFile = new File(pathPrefix + ".amr");
+        File crFile = new File(pathPrefix + ".cr");
+        File mp3File = new File(pathPrefix + ".mp3");
+        File gppFile = new File(pathPrefix + ".3gp");
+        File m4aFile = new File(pathPrefix + ".m4a");
+        if (mp3File.exists()) {
+            file = mp3File;
+        } else if (amrFile.exists()) {
+            file = amrFile;
+        } else if (crFile.exists()) {
+            file = crFile;
+        } else if (gppFile.exists()) {
+            file = gppFile;
+        } else if (m4aFile.exists()) {
+            file = m4aFile;
         }
         return file;
     }
@@ -334,27 +334,27 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
                 try {
                     Logger.info("drivesRec", "upDataCloud");
                     Gson gson = new Gson();
-                    String name = Prefs.getString("existing_file_id", "");
-                    Logger.info("drivesRec", "name:" + name);
-                    String upDataCloud = HttpClient.getInstance().get("https://records.example/api/data_get?CloudName=" + name);
-                    Logger.info("drivesRec", "upDataCloud：" + upDataCloud);
-                    List<RecordBean> listCloud = new ArrayList<RecordBean>();
-                    CloudBean cloudBean = gson.fromJson(upDataCloud, CloudBean.class);
+                    String cloudName = Prefs.getString("existing_file_id", "");
+                    Logger.info("drivesRec", "name:" + cloudName);
+                    String response = HttpClient.getInstance().get("https://records.example/api/data_get?CloudName=" + cloudName);
+                    Logger.info("drivesRec", "upDataCloud：" + response);
+                    List<RecordBean> mergedRecords = new ArrayList<RecordBean>();
+                    CloudBean cloudBean = gson.fromJson(response, CloudBean.class);
                     Logger.info("drivesRec", "cloudBean:" + cloudBean.toString());
-                    List<RecordBean> data = cloudBean.recordBeanList;
+                    List<RecordBean> cloudRecords = cloudBean.recordBeanList;
                     if (record == null) {
                         return;
                     }
-                    for (RecordBean bean : data) {
+                    for (RecordBean bean : cloudRecords) {
                         // Drops duplicates from the fetched list using RecordBean.equals. The
                         // current record is appended afterwards without that check.
-                        if (!listCloud.contains(bean))
-                            listCloud.add(bean);
+                        if (!mergedRecords.contains(bean))
+                            mergedRecords.add(bean);
                     }
-                    listCloud.add(record);
+                    mergedRecords.add(record);
                     CloudBean saveCloudBean = new CloudBean();
                     saveCloudBean.CloudName = Prefs.getString("existing_file_id", "");
-                    saveCloudBean.recordBeanList = listCloud;
+                    saveCloudBean.recordBeanList = mergedRecords;
                     String json = gson.toJson(saveCloudBean);
                     // The record is marked saved (1) in memory and in the database only once the
                     // merged list has been posted.
@@ -362,7 +362,7 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
                         record.cloudType = 1;
                         RecordDatabaseManager.getInstance(AppContext.getContext()).updateCloudType(record.sessionId, 1);
                     }
-                    Logger.info("drivesRec", "post:" + upDataCloud);
+                    Logger.info("drivesRec", "post:" + response);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -404,8 +404,7 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
             @Override
             public void onItemClick(View view, int position) {
                 RecordBean recordBean = records.get(position);
-                String id = recordBean.sessionId;
-                File file = findRecordFile(recordDir + id);
+                File file = findRecordFile(RECORD_DIR + recordBean.sessionId);
                 Logger.info("rec", "file:" + file);
                 if (file == null || !file.exists()) {
                     showPlayError();
@@ -464,7 +463,7 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
 
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
@@ -491,8 +490,8 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
         // The Drive client asks for the file scope and reports connection events to this fragment,
         // whose handlers are empty.
         driveClient = new GoogleApiClient.Builder(getContext())
-                .addApi(com.google.android.gms.drive.Drive.API)
-                .addScope(com.google.android.gms.drive.Drive.SCOPE_FILE)
+                .addApi(Drive.API)
+                .addScope(Drive.SCOPE_FILE)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
                 .build();
@@ -662,19 +661,19 @@ public class RecordListFragment extends BaseEventFragment implements GoogleApiCl
 
             Logger.info("drivesRec", "writer");
             try {
-                BufferedInputStream fin = new BufferedInputStream(new FileInputStream(file));
+                BufferedInputStream input = new BufferedInputStream(new FileInputStream(file));
                 Logger.info("drivesRec", "fin");
-                if (fin != null) {
+                if (input != null) {
                     // Copies in 8192-byte chunks (1024 * 8); only the bytes actually read are
                     // written on each pass.
                     byte[] buffer = new byte[1024 * 8];
-                    int offset;
+                    int count;
                     Logger.info("drivesRec", "buffer");
-                    while ((offset = fin.read(buffer)) != -1) {
-                        writer.write(buffer, 0, offset);
-                        Logger.info("drivesRec", "offset:" + offset);
+                    while ((count = input.read(buffer)) != -1) {
+                        writer.write(buffer, 0, count);
+                        Logger.info("drivesRec", "offset:" + count);
                     }
-                    fin.close();
+                    input.close();
                 }
                 writer.close();
             } catch (IOException e) {

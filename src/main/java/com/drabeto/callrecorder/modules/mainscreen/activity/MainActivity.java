@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * Recordings are looked up as this folder plus sessionId plus an audio extension; see
      * findRecordFile.
      */
-    private static final String recordDirPath = Environment.getExternalStorageDirectory() + "/cr_automatic_recorder/";
+    private static final String RECORD_DIR = Environment.getExternalStorageDirectory() + "/cr_automatic_recorder/";
 
     private RelativeLayout tabHome;//三个tab
     private RelativeLayout tabNews;
@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private RelativeLayout errorLayout;
     private GifImageView loadingGif;
 
-    private SettingsPage homeController;
+    private SettingsPage settingsPage;
     private View settingsView;
 
     private Toolbar toolbar;
@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private LockTopView lockView;
 
     private View newsAdView;
-    private boolean newsShown;
+    private boolean adClicked;
 
     private VersionCheckTask versionTask;
     private RelativeLayout saveDialogLayout;//保存对话框
@@ -259,19 +259,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             BufferedOutputStream writer = new BufferedOutputStream(outputStream);
             Logger.info("setAlarm", "writer");
             try {
-                BufferedInputStream fin = new BufferedInputStream(new FileInputStream(file));
+                BufferedInputStream input = new BufferedInputStream(new FileInputStream(file));
                 Logger.info("signcloud", "fin");
-                if (fin != null) {
+                if (input != null) {
                     // 8 KB chunks; only the bytes read in each pass are written, so a short last
                     // read such as 3 000 bytes writes just 3 000.
                     byte[] buffer = new byte[8 * 1024];
                     Logger.info("setAlarm", "buffer");
-                    int offset = 0;
-                    while ((offset = fin.read(buffer)) != -1) {
-                        writer.write(buffer, 0, offset);
-                        Logger.info("setAlarm", "offset:" + offset);
+                    int count = 0;
+                    while ((count = input.read(buffer)) != -1) {
+                        writer.write(buffer, 0, count);
+                        Logger.info("setAlarm", "offset:" + count);
                     }
-                    fin.close();
+                    input.close();
                 }
                 writer.close();
             } catch (IOException ex) {
@@ -382,7 +382,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void uploadRecords(List<RecordBean> list) {
         try {
             for (RecordBean recordBean : list) {
-                File file = findRecordFile(recordDirPath + recordBean.sessionId);
+                File file = findRecordFile(RECORD_DIR + recordBean.sessionId);
                 if (file != null && file.exists()) {
                     uploadToDrive(file, recordBean);
                 }
@@ -395,12 +395,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Returns true only when no entry in dirtyList has recordBean's sessionId. A match, or a null
+     * Returns true only when no entry in cloudRecords has recordBean's sessionId. A match, or a null
      * argument, gives false.
      */
-    private boolean containsRecord(RecordBean recordBean, List<RecordBean> dirtyList) {
-        if (recordBean != null && dirtyList != null) {
-            for (RecordBean source : dirtyList) {
+    private boolean isMissingFrom(RecordBean recordBean, List<RecordBean> cloudRecords) {
+        if (recordBean != null && cloudRecords != null) {
+            for (RecordBean source : cloudRecords) {
                 if (recordBean.sessionId.equals(source.sessionId)) {
                     return false;
                 }
@@ -415,29 +415,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * abc.m4a present, abc.amr is returned. Returns null when none exist.
      */
     private File findRecordFile(String pathPrefix) {
-        File tfile = null;
         File amrFile = new File(pathPrefix + ".amr");
         File crFile = new File(pathPrefix + ".cr");
         File mp3File = new File(pathPrefix + ".mp3");
         File gppFile = new File(pathPrefix + ".3gp");
         File m4aFile = new File(pathPrefix + ".m4a");
-        File oldEncrypt = mp3File;
-        if (!oldEncrypt.exists()) {
+        File recordFile = mp3File;
+        if (!recordFile.exists()) {
             if (amrFile.exists()) {
-                oldEncrypt = amrFile;
+                recordFile = amrFile;
             } else if (crFile.exists()) {
-                oldEncrypt = crFile;
+                recordFile = crFile;
             } else if (gppFile.exists()) {
-                oldEncrypt = gppFile;
+                recordFile = gppFile;
             } else {
                 if (m4aFile.exists()) {
-                    oldEncrypt = m4aFile;
+                    recordFile = m4aFile;
                 } else {
-                    oldEncrypt = tfile;
+                    recordFile = null;
                 }
             }
         }
-        return oldEncrypt;
+        return recordFile;
     }
 
     //切换到对应tab
@@ -488,7 +487,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (settingsView != null) {
                     contentContainer.removeAllViews();
                     contentContainer.addView(settingsView);
-                    homeController.refreshAll();
+                    settingsPage.refreshAll();
                 }
                 newsLayout.setVisibility(View.GONE);
                 listLayout.setVisibility(View.GONE);
@@ -506,12 +505,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * versionServer is the server's versionCode. Lower installed code shows the update dialog,
+     * serverVersionCode is the server's versionCode. Lower installed code shows the update dialog,
      * otherwise the usage popup; its cancel button then also shows the usage popup.
      */
-    private void checkVersion(int versionServer) throws PackageManager.NameNotFoundException {
+    private void checkVersion(int serverVersionCode) throws PackageManager.NameNotFoundException {
         int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-        if (versionCode < versionServer) {
+        if (versionCode < serverVersionCode) {
             showUpdateDialog();
         } else {
             showUsagePopup();
@@ -627,11 +626,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     //同步云端数据
     private void syncCloudData() {
         try {
-            String url = "https://sync.example/cloud/data_get?";
-            String paramsText = "CloudName=";
-            String channel = Prefs.getString("existing_file_id", "");
-            paramsText += channel;
-            url += paramsText;
+            String url = "https://sync.example/cloud/data_get?CloudName=" + Prefs.getString("existing_file_id", "");
             String response = HttpClient.getInstance().get(url);
             if (gson != null) {
                 CloudBean cloudBean;
@@ -650,7 +645,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     // A record is marked saved (1) only once its file is on Drive, by the upload
                     // callbacks; here it only joins the list.
                     if (recordBean.cloudType != 1) {//1=已备份
-                        if (containsRecord(recordBean, listCloud) && !needSyncList.contains(recordBean)) {//本地有 云端没有的录音存到集合中
+                        if (isMissingFrom(recordBean, listCloud) && !needSyncList.contains(recordBean)) {//本地有 云端没有的录音存到集合中
                             needSyncList.add(recordBean);//将云端没有的文件添加到集合中，包括已上传的和未上传的
                         }
                     }
@@ -662,10 +657,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     CloudBean cloud = new CloudBean();
                     cloud.CloudName = Prefs.getString("existing_file_id", "");
                     cloud.recordBeanList = needSyncList;
-                    String cloudNeedSyncgson = gson.toJson(cloud);
-                    if (!TextUtils.isEmpty(cloudNeedSyncgson)) {
-                        String postUrl = "https://sync.example/cloud/data_report";
-                        HttpClient.getInstance().post(postUrl, cloudNeedSyncgson);
+                    String json = gson.toJson(cloud);
+                    if (!TextUtils.isEmpty(json)) {
+                        HttpClient.getInstance().post("https://sync.example/cloud/data_report", json);
                     }
                 }
                 Logger.info("signcloud2", "post:" + response);
@@ -824,11 +818,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void openMarket() {
         try {
-            String packageName = getPackageName();
-            Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName));
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(localIntent);
-        } catch (Exception localException) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
+        } catch (Exception ignored) {
 
         }
     }
@@ -844,9 +837,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         NetworkInfo info = manager.getActiveNetworkInfo();
         if (info != null && info.isConnected()) {
             Logger.info("UpdataTask", "return");
-            long currentDays = Prefs.getLong("is_auto_updata", 0);
-            long currentTimes = System.currentTimeMillis() - currentDays;
-            if (currentTimes > 10 * 60 * 1000) {
+            long lastCheckTime = Prefs.getLong("is_auto_updata", 0);
+            long sinceLastCheck = System.currentTimeMillis() - lastCheckTime;
+            if (sinceLastCheck > 10 * 60 * 1000) {
                 Prefs.putLong("is_auto_updata", System.currentTimeMillis());
                 versionTask = new VersionCheckTask();
                 versionTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -898,9 +891,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (isFirstShow) {
                 int runCount = Prefs.getInt("start_app_show_rate_dialog_count", 0);
                 if (runCount == 3) {
-                    String show_time = DateUtil.getToday();
-                    String time = Prefs.getString("show_rate_dialog_time", "");
-                    if (TextUtils.isEmpty(time) || !time.equals(show_time)) {
+                    String today = DateUtil.getToday();
+                    String lastShownDate = Prefs.getString("show_rate_dialog_time", "");
+                    if (TextUtils.isEmpty(lastShownDate) || !lastShownDate.equals(today)) {
                         final RateDialog dialog = new RateDialog(this);
                         dialog.setOkListener(new View.OnClickListener() {
                             @Override
@@ -919,7 +912,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         // The date is stored before show, so one appearance per date is counted
                         // even if the dialog is dismissed at once.
-                        Prefs.putString("show_rate_dialog_time", show_time);
+                        Prefs.putString("show_rate_dialog_time", today);
                         dialog.show();
                     }
                 }
@@ -951,7 +944,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onAdClicked() {
-        newsShown = true;
+        adClicked = true;
     }
 
     @Override
@@ -981,8 +974,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     //弹出权限提示框
     public void showPermissionDialog() {
         //只初始化一次
-        boolean isPermiss = Prefs.getBoolean("show_permeiss_dialog", true);
-        if (!isPermiss) {
+        boolean shouldShow = Prefs.getBoolean("show_permeiss_dialog", true);
+        if (!shouldShow) {
             checkUpdate();
         } else {
             permissionDialog = new PermissionDialog(this);
@@ -1005,10 +998,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             permissionDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface dialog, int i, KeyEvent keyEvent) {
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent keyEvent) {
                     boolean isBackKeyDown = false;
                     //返回键隐藏
-                    if (i == KeyEvent.KEYCODE_BACK) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         dialog.dismiss();
                         finish();
                         isBackKeyDown = true;
@@ -1074,7 +1067,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
@@ -1087,7 +1080,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a9);
-        newsShown = false;
+        adClicked = false;
         gson = new Gson();
         appBarLayout = (AppBarLayout) this.findViewById(R.id.fo);
         toolbar = (Toolbar) this.findViewById(R.id.toolbar);
@@ -1207,8 +1200,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         });
 
 
-        homeController = SettingsPage.getInstance();
-        settingsView = homeController.createView(this);
+        settingsPage = SettingsPage.getInstance();
+        settingsView = settingsPage.createView(this);
 
         findViews();
         resetToHome();
@@ -1272,9 +1265,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             versionTask.cancel(true);
         }
 
-        // newsShown is set by onAdClicked since the last resume; when it is set, no duration is
+        // adClicked is set by onAdClicked since the last resume; when it is set, no duration is
         // reported and the timer keeps running.
-        if (currentTab == 1 && newsSuccess && !newsShown) {
+        if (currentTab == 1 && newsSuccess && !adClicked) {
             MyApp.trackEvent("news_list_duration", "duration", (System.currentTimeMillis() - newsStartTime) / 1000);
         }
     }
@@ -1298,14 +1291,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Prefs.putBoolean("is_recording_data_updated", false);
             }
 
-            if (homeController != null && currentTab == 2) {
-                homeController.refreshAll();
+            if (settingsPage != null && currentTab == 2) {
+                settingsPage.refreshAll();
             }
-            if (currentTab == 1 && newsSuccess && !newsShown) {
+            if (currentTab == 1 && newsSuccess && !adClicked) {
                 newsStartTime = System.currentTimeMillis();
             }
 
-            newsShown = false;
+            adClicked = false;
             showSaveDialog();
 
             if (currentTab == 1) {

@@ -17,7 +17,6 @@ import com.app.messages.RecordAdapter;
 import com.app.messages.RecordDatabaseManager;
 import com.drabeto.callrecorder.bean.RecordBean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +51,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(SearchActivity.this, AudioPlayActivity.class);
-                intent.putExtra("to_play_activity_recordbean", (Serializable) new ArrayList<>(results));
+                intent.putExtra("to_play_activity_recordbean", new ArrayList<>(results));
                 intent.putExtra("to_play_activity_position", position);
                 startActivity(intent);
                 setResult(Activity.RESULT_OK);

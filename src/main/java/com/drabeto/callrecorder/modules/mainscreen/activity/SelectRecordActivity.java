@@ -26,7 +26,7 @@ import rec.call.recorder.automatic.R;
  * delete button asks first, then removes the checked records and their files.
  */
 public class SelectRecordActivity extends BaseActivity {
-    private static final String recordDir = Environment.getExternalStorageDirectory() + "/cr_automatic_recorder/";
+    private static final String RECORD_DIR = Environment.getExternalStorageDirectory() + "/cr_automatic_recorder/";
     private static final String[] extensions = {".mp3", ".amr", ".cr", ".3gp", ".m4a"};
 
     private final Set<RecordBean> checked = new HashSet<>();
@@ -92,7 +92,7 @@ public class SelectRecordActivity extends BaseActivity {
         for (RecordBean record : checked) {
             manager.deleteRecord(record);
             for (String extension : extensions) {
-                new File(recordDir + record.sessionId + extension).delete();
+                new File(RECORD_DIR + record.sessionId + extension).delete();
             }
         }
         records.removeAll(checked);
