@@ -152,17 +152,17 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
      */
     private Runnable progressUpdater = new Runnable() {
         public void run() {
-            long mTotalRecordDuration = mediaPlayer.getDuration();
-            long mCurrentRecordDuration = mediaPlayer.getCurrentPosition();
+            long totalDuration = mediaPlayer.getDuration();
+            long currentPosition = mediaPlayer.getCurrentPosition();
 
-            totalTimeText.setText(NetworkUtil.milliSecondsToTimer(mTotalRecordDuration));
-            currentTimeText.setText(NetworkUtil.milliSecondsToTimer(mCurrentRecordDuration));
+            totalTimeText.setText(NetworkUtil.milliSecondsToTimer(totalDuration));
+            currentTimeText.setText(NetworkUtil.milliSecondsToTimer(currentPosition));
 
             Logger.info("trj", "mTotalRecordDuration:" + totalTimeText);
             Logger.info("trj", "mCurrentRecordDuration:" + currentTimeText);
             // onPrepared sets the seek bar's max to 100, so progress is on a 0–100 scale rather
             // than in milliseconds.
-            int progress = NetworkUtil.getProgressPercentage(mCurrentRecordDuration, mTotalRecordDuration);
+            int progress = NetworkUtil.getProgressPercentage(currentPosition, totalDuration);
             Logger.info("trj", "progress:" + progress);
             progressBar.setProgress(progress);
 
@@ -236,15 +236,15 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
     }
 
     /**
-     * Uses findRecordFileForPlay so that sharing never renames a .cr file. Nothing happens when no
+     * Uses findRecordFileForShare so that sharing never renames a .cr file. Nothing happens when no
      * recording is found.
      */
     private void shareRecord() {
-        File files = findRecordFileForPlay();
-        Logger.info("jrt", "files:" + files);
-        if (files != null && files.exists()) {
+        File file = findRecordFileForShare();
+        Logger.info("jrt", "files:" + file);
+        if (file != null && file.exists()) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(files));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
             shareIntent.setType("audio/*");
             startActivity(Intent.createChooser(shareIntent, "Share"));
         }
@@ -262,51 +262,51 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
         File mp3File = new File(RECORD_DIR + sessionId + ".mp3");
         File gppFile = new File(RECORD_DIR + sessionId + ".3gp");
         File m4aFile = new File(RECORD_DIR + sessionId + ".m4a");
-        File files = null;
+        File file = null;
 
         if (mp3File.exists()) {
             // 首先检查mp3文件是否存在
-            files = mp3File;
+            file = mp3File;
         } else if (amrFile.exists()) {
             // 然后检查amr文件是否存在
-            files = amrFile;
+            file = amrFile;
         } else if (crFile.exists()) {
             crFile.renameTo(amrFile);
-            files = amrFile;
+            file = amrFile;
         } else if (gppFile.exists()) {
-            files = gppFile;
+            file = gppFile;
         } else if (m4aFile.exists()) {
-            files = m4aFile;
+            file = m4aFile;
         }
-        return files;
+        return file;
     }
 
     /**
      * Uses the same lookup order as findRecordFile, but a .cr file is returned under its own name
      * and never renamed. Sharing uses this, so a shared recording keeps its .cr extension.
      */
-    private File findRecordFileForPlay() {
+    private File findRecordFileForShare() {
         File amrFile = new File(RECORD_DIR + sessionId + ".amr");
         File crFile = new File(RECORD_DIR + sessionId + ".cr");
         File mp3File = new File(RECORD_DIR + sessionId + ".mp3");
         File gppFile = new File(RECORD_DIR + sessionId + ".3gp");
         File m4aFile = new File(RECORD_DIR + sessionId + ".m4a");
-        File files = null;
+        File file = null;
 
         if (mp3File.exists()) {
             // 首先检查mp3文件是否存在
-            files = mp3File;
+            file = mp3File;
         } else if (amrFile.exists()) {
             // 然后检查amr文件是否存在
-            files = amrFile;
+            file = amrFile;
         } else if (crFile.exists()) {
-            files = crFile;
+            file = crFile;
         } else if (gppFile.exists()) {
-            files = gppFile;
+            file = gppFile;
         } else if (m4aFile.exists()) {
-            files = m4aFile;
+            file = m4aFile;
         }
-        return files;
+        return file;
     }
 
     /**
@@ -420,8 +420,8 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                         }
                     } else {
                         if (mediaPlayer != null) {
-                            File fileName = findRecordFile();
-                            if (fileName != null && fileName.exists()) {
+                            File file = findRecordFile();
+                            if (file != null && file.exists()) {
                                 mediaPlayer.start();
                                 startProgressUpdates();
                                 playButton.setImageDrawable(pauseIcon);
@@ -663,10 +663,10 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                         List<RecordBean> upBeanList = new ArrayList<>();
                         CloudBean cloudBean = gson.fromJson(httpResult, CloudBean.class);
                         Logger.info("signcloud2", "cloudBean:" + cloudBean.toString());
-                        List<RecordBean> newBeanList = cloudBean.recordBeanList;
+                        List<RecordBean> cloudRecords = cloudBean.recordBeanList;
                         RecordBean recordBean = RecordDatabaseManager.getInstance(AppContext.getContext()).getRecordBySessionId(sessionId);
                         if (recordBean != null) {
-                            upBeanList.addAll(newBeanList);
+                            upBeanList.addAll(cloudRecords);
                             upBeanList.add(recordBean);
                             if (upBeanList != null) {
                                 CloudBean uploadCloudBean = new CloudBean();
@@ -751,18 +751,18 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
         }
 
         // the full-screen ad is loaded once this screen has been opened seven times
-        int anInt = Prefs.getInt("open_audio_play_size", 0);
-        Logger.info("jrtAds", "anInt:" + anInt);
+        int openCount = Prefs.getInt("open_audio_play_size", 0);
+        Logger.info("jrtAds", "anInt:" + openCount);
         // The counter under "open_audio_play_size" grows by one on each open while it is below 7,
         // then stops. With a fresh counter the first seven opens store 1 through 7. The eighth
         // open sees 7, loads the ad and sets adReady. Showing the ad on back or toolbar navigation
         // resets the counter to 0.
-        if (anInt >= 7) {
+        if (openCount >= 7) {
             loadFullAd();
             adReady = true;
         } else {
-            anInt = anInt + 1;
-            Prefs.putInt("open_audio_play_size", anInt);
+            openCount = openCount + 1;
+            Prefs.putInt("open_audio_play_size", openCount);
             adReady = false;
         }
     }
@@ -790,13 +790,13 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
             }
 
             @Override
-            public void onClicked(LoadedAd arg0) {
+            public void onClicked(LoadedAd loadedAd) {
                 Logger.info("init onClicked");
             }
 
             @Override
-            public void onError(LoadedAd arg0, int err, String msg, Object ext) {
-                super.onError(arg0, err, msg, ext);
+            public void onError(LoadedAd loadedAd, int err, String msg, Object ext) {
+                super.onError(loadedAd, err, msg, ext);
             }
         });
     }
@@ -813,8 +813,7 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
         saveDialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isLogin = Prefs.getBoolean("is_login", false);
-                if (!isLogin) {
+                if (!Prefs.getBoolean("is_login", false)) {
                     openLogin();
                 } else {
                     if (driveClient != null) {
@@ -921,8 +920,8 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
         boolean isLogin = Prefs.getBoolean("is_login", false);
         // checkNetwork also shows the "No network save failure" toast when offline, so this text
         // appears on the delete path too.
-        boolean isNetWork = checkNetwork();
-        if (!isNetWork || !isLogin) {
+        boolean isConnected = checkNetwork();
+        if (!isConnected || !isLogin) {
             deleteLocalFile(sessionId);
             RecordDatabaseManager.getInstance(AppContext.getContext()).deleteRecordBySessionId(sessionId);
             handler.sendEmptyMessage(3);
@@ -938,8 +937,7 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                 Drive.DriveApi.query(driveClient, query).setResultCallback(new ResultCallback<DriveApi.MetadataBufferResult>() {
                     @Override
                     public void onResult(final DriveApi.MetadataBufferResult metadataBufferResult) {
-                        boolean success = metadataBufferResult.getStatus().isSuccess();
-                        if (success) {
+                        if (metadataBufferResult.getStatus().isSuccess()) {
                             MetadataBuffer metadataBuffer = metadataBufferResult.getMetadataBuffer();
                             Logger.info("signcloud", "metadataBuffer:" + metadataBuffer.getCount());
                             if (metadataBuffer.getCount() != 0) {
@@ -1010,8 +1008,7 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
      */
     private void showRateDialog() {
         if (!isFinishing()) {
-            boolean showRateDialog = Prefs.getBoolean("show_rate_dialog_first", true);
-            if (showRateDialog) {
+            if (Prefs.getBoolean("show_rate_dialog_first", true)) {
                 String today = DateUtil.getToday();
                 String savedDate = Prefs.getString("show_play_dialog_time", "");
                 if (TextUtils.isEmpty(savedDate) || !savedDate.equals(today)) {
@@ -1144,8 +1141,7 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
             // Unless the "is_open_enhance" preference is true, any .amr file for this session is
             // renamed to .cr on exit, which undoes the rename in findRecordFile. A session that
             // was stored as .amr from the start is renamed as well.
-            boolean isOpen = Prefs.getBoolean("is_open_enhance", false);
-            if (!isOpen) {
+            if (!Prefs.getBoolean("is_open_enhance", false)) {
                 File amr = new File(RECORD_DIR + sessionId + ".amr");
                 if (amr.exists()) {
                     amr.renameTo(new File(RECORD_DIR + sessionId + ".cr"));
@@ -1247,10 +1243,10 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         handler.removeCallbacks(progressUpdater);
-        File fileName = findRecordFile();
-        if (fileName != null && fileName.exists()) {
-            int mTotalRecordDuration = mediaPlayer.getDuration();
-            int newPosition = NetworkUtil.progressToTimer(seekBar.getProgress(), mTotalRecordDuration);
+        File file = findRecordFile();
+        if (file != null && file.exists()) {
+            int totalDuration = mediaPlayer.getDuration();
+            int newPosition = NetworkUtil.progressToTimer(seekBar.getProgress(), totalDuration);
             mediaPlayer.seekTo(newPosition);
             startProgressUpdates();
         }
@@ -1278,10 +1274,10 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
     public void playRecord() {
         Logger.info("playRecord");
         try {
-            File fileName = findRecordFile();
-            if (fileName != null && fileName.exists()) {
+            File file = findRecordFile();
+            if (file != null && file.exists()) {
                 mediaPlayer.reset();
-                FileInputStream fis = new FileInputStream(fileName);
+                FileInputStream fis = new FileInputStream(file);
                 try {
                     mediaPlayer.setDataSource(fis.getFD());
                     mediaPlayer.prepare();
@@ -1344,13 +1340,13 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
             }
 
             @Override
-            public void onClicked(LoadedAd arg0) {
+            public void onClicked(LoadedAd loadedAd) {
                 Logger.info("init onClicked");
             }
 
             @Override
-            public void onError(LoadedAd arg0, int err, String msg, Object ext) {
-                super.onError(arg0, err, msg, ext);
+            public void onError(LoadedAd loadedAd, int err, String msg, Object ext) {
+                super.onError(loadedAd, err, msg, ext);
             }
         });
     }
@@ -1399,20 +1395,20 @@ public class AudioPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                     BufferedOutputStream writer = new BufferedOutputStream(outputStream);
                     Logger.info("jrt", "writer");
                     try {
-                        BufferedInputStream fin = new BufferedInputStream(new FileInputStream(sourceFile));
+                        BufferedInputStream input = new BufferedInputStream(new FileInputStream(sourceFile));
                         Logger.info("jrt", "fin");
-                        if (fin != null) {
+                        if (input != null) {
                             byte[] buffer = new byte[8192];
-                            int offset;
+                            int count;
                             Logger.info("jrt", "buffer");
                             // read() returns -1 at end of file, and only the bytes actually read
                             // are written. A 20000-byte file, for example, goes out as 8192 + 8192
                             // + 3616.
-                            while ((offset = fin.read(buffer)) != -1) {
-                                writer.write(buffer, 0, offset);
-                                Logger.info("jrt", "offset:" + offset);
+                            while ((count = input.read(buffer)) != -1) {
+                                writer.write(buffer, 0, count);
+                                Logger.info("jrt", "offset:" + count);
                             }
-                            fin.close();
+                            input.close();
                         }
                         writer.close();
                     } catch (IOException e) {

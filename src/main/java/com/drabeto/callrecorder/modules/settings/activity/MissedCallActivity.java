@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -52,16 +51,15 @@ public class MissedCallActivity extends BaseActivity {
      * The dialog is 300 x 180 dp. On confirm, an ACTION_CALL intent is sent for the number and
      * this panel closes.
      */
-    private void promptDial(String num){
+    private void promptDial(String number){
         if(!isFinishing()){
             CallBackDialog callConfirmDialog = new CallBackDialog(this);
-            Window dialogWindow = callConfirmDialog.getWindow();
-            dialogWindow.setLayout(NetworkUtil.dpToPx(AppContext.getContext(), 300), NetworkUtil.dpToPx(AppContext.getContext(), 180));
+            callConfirmDialog.getWindow().setLayout(NetworkUtil.dpToPx(AppContext.getContext(), 300), NetworkUtil.dpToPx(AppContext.getContext(), 180));
             callConfirmDialog.show();
             callConfirmDialog.setOnConfirmListener(new CallBackDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + num));
+                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
                     startActivity(intent);
                     finish();
                 }
@@ -136,10 +134,10 @@ public class MissedCallActivity extends BaseActivity {
         // loop and the height calculation both use this list directly.
         missedCalls = (List<CallLogBean>) intent.getSerializableExtra("missed_call_data");
         MyApp.trackEvent("call_missed_show",null,null);
-        String unlockMissedIndoor = intent.getStringExtra("missed_call_show_type");
+        String showType = intent.getStringExtra("missed_call_show_type");
         // Only the exact value "1" counts as an unlock show. A null, empty or any other value
         // gives false.
-        boolean isUnlockShow = (!TextUtils.isEmpty(unlockMissedIndoor) && unlockMissedIndoor.equals("1"))?true:false;
+        boolean isUnlockShow = !TextUtils.isEmpty(showType) && showType.equals("1");
         if(isUnlockShow){
             Logger.info("isUnlockShow");
             // Stores when the panel was last shown for the unlock case.
@@ -152,14 +150,14 @@ public class MissedCallActivity extends BaseActivity {
      * counts 2 and 1 give 3 in the title.
      */
     private int calculateAllCallMissed(){
-        int num = 0;
+        int total = 0;
         for (CallLogBean log:missedCalls){
-            num+=log.count;
+            total+=log.count;
         }
-        return num;
+        return total;
     }
 
-    private void showUnreadMissedCallPanel(int all){
+    private void showUnreadMissedCallPanel(int missedCount){
         ImageButton closeBtn = (ImageButton)this.findViewById(R.id.gc);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -180,10 +178,10 @@ public class MissedCallActivity extends BaseActivity {
 
         TextView missedCallTitle = (TextView)this.findViewById(R.id.ge);
         // The singular form is used for both 0 and 1.
-        if(all<=1) {
-            missedCallTitle.setText(all+" MISSED CALL");
+        if(missedCount<=1) {
+            missedCallTitle.setText(missedCount+" MISSED CALL");
         }else {
-            missedCallTitle.setText(all+" MISSED CALLS");
+            missedCallTitle.setText(missedCount+" MISSED CALLS");
         }
         // adContainer must be looked up before loadAds runs, because the ad options take the
         // container at build time.
@@ -216,7 +214,7 @@ public class MissedCallActivity extends BaseActivity {
         try {
             // Drops every pending message on this handler, which includes the auto-close.
             handler.removeCallbacksAndMessages(null);
-        } catch (Exception localException) {
+        } catch (Exception ignored) {
         }
     }
 

@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -52,10 +51,9 @@ public class NotesActivity extends BaseActivity {
      * Shows the floating note icon. Tapping it reopens this screen for the given session, carrying
      * the text kept in the "notes_ssionid" preference.
      */
-    private void openNotesForSession(String session) {
-        Logger.info("ywc", "ssionId:" + session);
+    private void showNoteFloatIcon(final String sessionId) {
+        Logger.info("ywc", "ssionId:" + sessionId);
         final NoteFloatView noteFloatView = NoteFloatView.getInstance();
-        final String sessionId=session;
 
         noteFloatView.setClickListener(new NoteFloatView.ClickListener() {
             @Override
@@ -179,8 +177,7 @@ public class NotesActivity extends BaseActivity {
                 finish();
             }
         });
-        Window dialogWindow = confirmDialog.getWindow();
-        dialogWindow.setLayout((int) getResources().getDimension(R.dimen.g), (int) getResources().getDimension(R.dimen.f));
+        confirmDialog.getWindow().setLayout((int) getResources().getDimension(R.dimen.g), (int) getResources().getDimension(R.dimen.f));
         confirmDialog.show();
     }
 
@@ -195,9 +192,8 @@ public class NotesActivity extends BaseActivity {
 
     private boolean isOnCall() {
         TelephonyManager telManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        // 1 and 2 are the TelephonyManager ringing and off-hook states, so both an incoming ring
-        // and an active call count.
-        return 2 == telManager.getCallState() || 1 == telManager.getCallState();
+        // Both an incoming ring and an active call count.
+        return TelephonyManager.CALL_STATE_OFFHOOK == telManager.getCallState() || TelephonyManager.CALL_STATE_RINGING == telManager.getCallState();
     }
 
     private void loadAds() {
@@ -279,8 +275,7 @@ public class NotesActivity extends BaseActivity {
         super.onDestroy();
         // When "is_notes_type" is on (default true) and a call is still ringing or active, the
         // floating icon is shown again so notes can be reopened during the call.
-        boolean isNotesType = Prefs.getBoolean("is_notes_type",true);
-        if(isNotesType&&isOnCall())openNotesForSession(sessionId);
+        if(Prefs.getBoolean("is_notes_type",true)&&isOnCall())showNoteFloatIcon(sessionId);
     }
 
     @Override
