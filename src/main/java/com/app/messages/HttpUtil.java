@@ -15,7 +15,7 @@ public class HttpUtil {
     private static final HttpUtil instance = new HttpUtil();
 
     public interface Callback {
-        void onResult(int code, String msg);
+        void onResult(int code, String body);
     }
 
     public static HttpUtil getInstance() {

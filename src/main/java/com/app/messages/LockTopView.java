@@ -1,6 +1,8 @@
 package com.app.messages;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.graphics.PixelFormat;
 import android.os.Vibrator;
 import android.util.Log;
 import android.view.Gravity;
@@ -34,7 +36,7 @@ public class LockTopView extends LinearLayout  {
 
     private LockView_New lockView;
 
-    private RelativeLayout patternContainer;
+    private RelativeLayout passwordContainer;
 
 
     private BackCallback backListener;
@@ -52,9 +54,9 @@ public class LockTopView extends LinearLayout  {
                     R.layout.bu, this);
             titleText = (TextView) rootContainer.findViewById(R.id.h9);
             lockView = (LockView_New) rootContainer.findViewById(R.id.ha);
-            patternContainer = (RelativeLayout) rootContainer.findViewById(R.id.h_);
+            passwordContainer = (RelativeLayout) rootContainer.findViewById(R.id.h_);
             // Both are hidden first so that only the one chosen by setLockType becomes visible.
-            patternContainer.setVisibility(View.GONE);
+            passwordContainer.setVisibility(View.GONE);
             lockView.setVisibility(View.GONE);
 
             int index = Prefs.getInt("password_set_type", 0);
@@ -72,12 +74,12 @@ public class LockTopView extends LinearLayout  {
 
 
     private void showPasswordView() {
-        patternContainer.setVisibility(View.VISIBLE);
+        passwordContainer.setVisibility(View.VISIBLE);
         // Clearing first keeps repeated calls from stacking views in the container.
-        patternContainer.removeAllViews();
+        passwordContainer.removeAllViews();
 
         PasswordController controller = PasswordController.getInstance();
-        patternContainer.addView(controller.getView());
+        passwordContainer.addView(controller.getView());
         controller.setIsExistPwd(true);
         // The expected password comes from "password_number", with a default when nothing is
         // stored.
@@ -112,7 +114,7 @@ public class LockTopView extends LinearLayout  {
                     if (confirmListener != null) confirmListener.onConfirm();
                 } else {
                     titleText.setText(context.getString(R.string.dc));
-                    vibrate2();
+                    vibrate();
                 }
             }
 
@@ -126,7 +128,7 @@ public class LockTopView extends LinearLayout  {
 
 
     private void showPatternView() {
-        patternContainer.setVisibility(View.GONE);
+        passwordContainer.setVisibility(View.GONE);
         lockView.setVisibility(View.VISIBLE);
 
         Logger.debug("qgl", "把手势锁设置为 VISIBLE");
@@ -147,7 +149,7 @@ public class LockTopView extends LinearLayout  {
 
 
             @Override
-            public void onPatternConfirmed(boolean hasPatternErr, String fistPattern) {
+            public void onPatternConfirmed(boolean match, String pwd) {
             }
 
 
@@ -167,12 +169,12 @@ public class LockTopView extends LinearLayout  {
             public void onPatternError(String pwd, long failedTimes) {
                 // Same wrong-entry handling as the password view: error title plus vibration.
                 titleText.setText(context.getString(R.string.dd));
-                vibrate2();
+                vibrate();
             }
         });
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) context
                 .getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrates for 500 milliseconds on each wrong entry.
@@ -182,7 +184,6 @@ public class LockTopView extends LinearLayout  {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        event.getKeyCode();
         return super.dispatchKeyEvent(event);
     }
 
@@ -191,11 +192,22 @@ public class LockTopView extends LinearLayout  {
      * Same as getViewLayoutParams except for the flags argument; both anchor the window at the
      * top-left corner with zero offset.
      */
-    public WindowManager.LayoutParams getNoFocusableViewLayoutParams() {
+    public WindowManager.LayoutParams getFocusableViewLayoutParams() {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                -1, -1, 2003, 222889728, -3);
+                WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                | WindowManager.LayoutParams.FLAG_FULLSCREEN
+                | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
+                | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+                | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
+                | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
+                | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
+                PixelFormat.TRANSLUCENT);
 
-        params.screenOrientation = 1;
+        params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         params.gravity = Gravity.LEFT | Gravity.TOP;
         params.x = 0;
 
@@ -206,9 +218,20 @@ public class LockTopView extends LinearLayout  {
 
     public WindowManager.LayoutParams getViewLayoutParams() {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                -1, -1, 2003, 206112520, -3);
+                WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                | WindowManager.LayoutParams.FLAG_FULLSCREEN
+                | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
+                | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+                | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
+                | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
+                PixelFormat.TRANSLUCENT);
 
-        params.screenOrientation = 1;
+        params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         params.gravity = Gravity.LEFT | Gravity.TOP;
         params.x = 0;
 
@@ -241,13 +264,13 @@ public class LockTopView extends LinearLayout  {
     /**
      * 1密码，2手势
      * 
-     * @param usingIndex
+     * @param lockType
      */
-    public void setLockType(int usingIndex) {
-        Logger.debug("applock", "进入 setLockType方法  usingIndex=" + usingIndex);
+    public void setLockType(int lockType) {
+        Logger.debug("applock", "进入 setLockType方法  usingIndex=" + lockType);
         // Only 1 and 2 do anything; other values, including the default 0, leave the title and
         // both views unchanged.
-        switch (usingIndex) {
+        switch (lockType) {
             case 1:
                 titleText.setText(context.getString(R.string.e6));
                 showPasswordView();

@@ -50,12 +50,12 @@ public class SettingsPage implements OnClickListener {
 
 	private View rootView;
 
-	private RelativeLayout audioSourceLayout, audioQualityLayout, cloudLayout, passwordLayout, updateLayout, feedbackLayout, newsShortcutLayout;
+	private RelativeLayout audioSourceLayout, recordingOptionLayout, cloudLayout, passwordLayout, updateLayout, feedbackLayout, newsShortcutLayout;
 	private RelativeLayout recordModeLayout;
 	private RelativeLayout ignoreLayout, contactsLayout;
 	private ImageView enhanceIcon;
 	private RelativeLayout recordFormatLayout;
-	private RelativeLayout footerLayout, extraLayout;
+	private RelativeLayout footerLayout, cloudSwitchLayout;
 	private RelativeLayout rateLayout, termsLayout;
 	private TextView audioSourceText, recordingOptionText, passwordLabel, recordSettingsText, autoDeleteText;
 	private TextView modeText;
@@ -65,7 +65,7 @@ public class SettingsPage implements OnClickListener {
 	private TextView contactsLabel, contactsCount, contactsHint;
 	private TextView formatText;
 	private RelativeLayout deleteRecordLayout, otherLayout;
-	private ImageView passwordIcon, audioSourceIcon, audioQualityIcon, recordSettingsIcon, autoRecordIcon, spareIcon;
+	private ImageView passwordIcon, audioSourceIcon, recordingOptionIcon, recordSettingsIcon, autoRecordIcon, footerIcon;
 	private ImageView feedbackIcon, missedCallsIcon, notesIcon;
 
 	private Toast toast;
@@ -175,9 +175,9 @@ public class SettingsPage implements OnClickListener {
 				HttpUtil.getInstance().get(AppConstants.updateUrl, new HttpUtil.Callback() {
 
 					@Override
-					public void onResult(int code, String msg) {
+					public void onResult(int code, String body) {
 
-						if (code == 0 || TextUtils.isEmpty(msg)) {
+						if (code == 0 || TextUtils.isEmpty(body)) {
 
 							Snackbar snackbar = Snackbar.make(view, R.string.db, Snackbar.LENGTH_SHORT);
 
@@ -194,11 +194,11 @@ public class SettingsPage implements OnClickListener {
 
 						try {
 
-							Logger.info(msg + "version");
+							Logger.info(body + "version");
 
 							// Malformed JSON throws here. It is caught below and only logged, so
 							// no snackbar is shown in that case.
-							VersionBean version = new Gson().fromJson(msg, VersionBean.class);
+							VersionBean version = new Gson().fromJson(body, VersionBean.class);
 
 							if (version.ret != 200) {
 
@@ -300,7 +300,7 @@ public class SettingsPage implements OnClickListener {
 	 * flag changes only the colors and the layout's enabled state; the icon drawable is the same
 	 * either way.
 	 */
-	private void refreshIgnoreItem(boolean enalbed) {
+	private void refreshIgnoreItem(boolean enabled) {
 		try {
 			List ignoreNums = IgnoreListManager.getInstance(AppContext.getContext()).getCachedNumbers();
 			ignoreCount.setText("(" + ignoreNums.size() + ")");
@@ -309,7 +309,7 @@ public class SettingsPage implements OnClickListener {
 			e.printStackTrace();
 		}
 
-		if (enalbed) {
+		if (enabled) {
 			ignoreLayout.setEnabled(true);
 			ignoreLabel.setTextColor(AppContext.getContext().getResources().getColor(R.color.ah));
 			ignoreCount.setTextColor(AppContext.getContext().getResources().getColor(R.color.e2));
@@ -356,7 +356,7 @@ public class SettingsPage implements OnClickListener {
 	/**
 	 * Same rules as refreshIgnoreItem, applied to the contacts row and its cached list.
 	 */
-	private void refreshContactsItem(boolean enalbed) {
+	private void refreshContactsItem(boolean enabled) {
 		try {
 			List contactsNums = BlackNumberDatabaseManager.getInstance(AppContext.getContext()).getCachedBlackNumbers();
 			contactsCount.setText("(" + contactsNums.size() + ")");
@@ -365,7 +365,7 @@ public class SettingsPage implements OnClickListener {
 			e.printStackTrace();
 		}
 
-		if (enalbed) {
+		if (enabled) {
 			contactsLayout.setEnabled(true);
 			contactsLabel.setTextColor(AppContext.getContext().getResources().getColor(R.color.ah));
 			contactsCount.setTextColor(AppContext.getContext().getResources().getColor(R.color.e2));
@@ -507,12 +507,12 @@ public class SettingsPage implements OnClickListener {
 
 			break;
 		case 1:
-			String call = context.getResources().getString(R.string.fy);
-			audioSourceText.setText("(" + call + ")");
+			String voiceCall = context.getResources().getString(R.string.fy);
+			audioSourceText.setText("(" + voiceCall + ")");
 			break;
 		case 2:
-			String dial = context.getResources().getString(R.string.fu);
-			audioSourceText.setText("(" + dial + ")");
+			String microphone = context.getResources().getString(R.string.fu);
+			audioSourceText.setText("(" + microphone + ")");
 			break;
 		}
 	}
@@ -529,14 +529,14 @@ public class SettingsPage implements OnClickListener {
 
 	private void setListeners() {
 		audioSourceLayout.setOnClickListener(this);
-		audioQualityLayout.setOnClickListener(this);
+		recordingOptionLayout.setOnClickListener(this);
 		cloudLayout.setOnClickListener(this);
 		passwordLayout.setOnClickListener(this);
 		updateLayout.setOnClickListener(this);
 
 		passwordIcon.setOnClickListener(this);
 		audioSourceIcon.setOnClickListener(this);
-		audioQualityIcon.setOnClickListener(this);
+		recordingOptionIcon.setOnClickListener(this);
 		updateLayout.setOnClickListener(this);
 		deleteRecordLayout.setOnClickListener(this);
 		recordSettingsIcon.setOnClickListener(this);
@@ -558,7 +558,7 @@ public class SettingsPage implements OnClickListener {
 		notesIcon.setOnClickListener(this);
 		cloudIcon.setOnClickListener(this);
 
-		spareIcon.setOnClickListener(this);
+		footerIcon.setOnClickListener(this);
 
 		termsLayout.setOnClickListener(this);
 
@@ -566,12 +566,12 @@ public class SettingsPage implements OnClickListener {
 
 	private void bindViews() {
 		audioSourceLayout = (RelativeLayout) rootView.findViewById(R.id.hd);
-		audioQualityLayout = (RelativeLayout) rootView.findViewById(R.id.hg);
+		recordingOptionLayout = (RelativeLayout) rootView.findViewById(R.id.hg);
 		cloudLayout = (RelativeLayout) rootView.findViewById(R.id.hb);
 
 		passwordLayout = (RelativeLayout) rootView.findViewById(R.id.i_);
 		audioSourceIcon = (ImageView) rootView.findViewById(R.id.ip);
-		audioQualityIcon = (ImageView) rootView.findViewById(R.id.is);
+		recordingOptionIcon = (ImageView) rootView.findViewById(R.id.is);
 
 		updateLayout = (RelativeLayout) rootView.findViewById(R.id.id);
 
@@ -626,14 +626,14 @@ public class SettingsPage implements OnClickListener {
 		otherLayout = (RelativeLayout) rootView.findViewById(R.id.in);
 
 		feedbackIcon = (ImageView) rootView.findViewById(R.id.j2);
-		spareIcon = (ImageView) rootView.findViewById(R.id.iw);
+		footerIcon = (ImageView) rootView.findViewById(R.id.iw);
 
 		missedCallsIcon = (ImageView) rootView.findViewById(R.id.hs);
 		notesIcon = (ImageView) rootView.findViewById(R.id.hu);
 
 		termsLayout = (RelativeLayout) rootView.findViewById(R.id.il);
 
-		extraLayout = (RelativeLayout) rootView.findViewById(R.id.ix);
+		cloudSwitchLayout = (RelativeLayout) rootView.findViewById(R.id.ix);
 		cloudIcon = (ImageView) rootView.findViewById(R.id.iz);
 
 	}
@@ -750,18 +750,18 @@ public class SettingsPage implements OnClickListener {
 			return;
 		}
 
-		int anInt = Prefs.getInt("record_settings_type", 0);
+		int deleteDays = Prefs.getInt("record_settings_type", 0);
 
-		Logger.info("jdoe", "anInt:" + anInt);
+		Logger.info("jdoe", "anInt:" + deleteDays);
 
 		// 8 means records are never deleted
-		if (anInt <= 0 || anInt == 8) {
+		if (deleteDays <= 0 || deleteDays == 8) {
 
 			autoDeleteText.setText("Auto Delete(Do not)");
 
 		} else {
 
-			autoDeleteText.setText("Auto Delete(" + anInt + " days)");
+			autoDeleteText.setText("Auto Delete(" + deleteDays + " days)");
 
 		}
 	}
@@ -773,8 +773,7 @@ public class SettingsPage implements OnClickListener {
 
 	private void openMarket() {
 		try {
-			String mCurrentPkgName = context.getPackageName();
-			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + mCurrentPkgName));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		} catch (Exception e) {
@@ -830,7 +829,7 @@ public class SettingsPage implements OnClickListener {
 			startAudioSet(0);
 			break;
 		case R.id.is:
-		case R.id.hg:// 录音质量
+		case R.id.hg:// 录音选项
 			startAudioSet(1);
 			break;
 		case R.id.hb:// 云空间
@@ -905,9 +904,9 @@ public class SettingsPage implements OnClickListener {
 			}
 			break;
 		case R.id.il:// 服务条款
-			Intent codeIntent = new Intent(AppContext.getContext(), TermsActivity.class);
-			codeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			AppContext.getContext().startActivity(codeIntent);
+			Intent intent = new Intent(AppContext.getContext(), TermsActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			AppContext.getContext().startActivity(intent);
 			break;
 		// The icon is set from the value read before the write. It therefore shows the new state
 		// without querying CloudSwitch again.
@@ -917,7 +916,7 @@ public class SettingsPage implements OnClickListener {
 
 			CloudSwitch.setEnabled(!cloudState);
 
-			setCloudIcon(cloudState ? false : true);
+			setCloudIcon(!cloudState);
 
 			break;
 		default:

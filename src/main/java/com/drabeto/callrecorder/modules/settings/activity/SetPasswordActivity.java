@@ -22,9 +22,9 @@ import rec.call.recorder.automatic.MyApp;
 import rec.call.recorder.automatic.R;
 
 public class SetPasswordActivity extends BaseActivity {
-    private RelativeLayout lockContainer;
+    private RelativeLayout passwordContainer;
     private LockView_New lockView;
-    private PasswordController lockManager;
+    private PasswordController passwordController;
     private TextView statusText;
 
     private Toolbar toolbar;
@@ -86,7 +86,7 @@ public class SetPasswordActivity extends BaseActivity {
     private void switchPasswordType(MenuItem item) {
         Logger.info("MenuItem", "isnumber:" + numberMode);
         if (numberMode) {
-            lockContainer.setVisibility(View.GONE);
+            passwordContainer.setVisibility(View.GONE);
             numberMode = false;
             lockView.setIsExistPwd(false);
             item.setIcon(R.drawable.ht);
@@ -95,8 +95,8 @@ public class SetPasswordActivity extends BaseActivity {
             numberMode = true;
             item.setIcon(R.drawable.hp);
 
-            lockManager.setIsExistPwd(false);
-            lockContainer.setVisibility(View.VISIBLE);
+            passwordController.setIsExistPwd(false);
+            passwordContainer.setVisibility(View.VISIBLE);
             lockView.setVisibility(View.GONE);
         }
 
@@ -104,27 +104,27 @@ public class SetPasswordActivity extends BaseActivity {
 
 
     private void initViews() {
-        lockContainer = (RelativeLayout) findViewById(R.id.h_);
-        lockManager = PasswordController.getInstance();
-        lockContainer.addView(lockManager.getView());
+        passwordContainer = (RelativeLayout) findViewById(R.id.h_);
+        passwordController = PasswordController.getInstance();
+        passwordContainer.addView(passwordController.getView());
         lockView = (LockView_New) findViewById(R.id.ha);
-        lockManager.setListener(new PasswordListener());
+        passwordController.setListener(new PasswordListener());
         lockView.setListener(new PatternListener());
         statusText = (TextView) findViewById(R.id.h9);
 
         // 0: no password, 1: number password, 2: pattern password
         int type = Prefs.getInt("password_set_type", 0);
         if (type == 0) {
-            lockManager.setIsExistPwd(false);
+            passwordController.setIsExistPwd(false);
             statusText.setText(getString(R.string.g8));
-            lockContainer.setVisibility(View.VISIBLE);
+            passwordContainer.setVisibility(View.VISIBLE);
             lockView.setVisibility(View.GONE);
         } else if (type == 1) {
-            lockManager.setIsExistPwd(true);
+            passwordController.setIsExistPwd(true);
             statusText.setText(getString(R.string.e6));
             String pwd = Prefs.getString("password_number", "");
-            lockManager.setPwdValue(pwd);
-            lockContainer.setVisibility(View.VISIBLE);
+            passwordController.setPwdValue(pwd);
+            passwordContainer.setVisibility(View.VISIBLE);
             numberMode = true;
             lockView.setVisibility(View.GONE);
 
@@ -134,12 +134,12 @@ public class SetPasswordActivity extends BaseActivity {
             String pwd = Prefs.getString("password_patter", "");
             numberMode = false;
             lockView.setPwdValue(pwd);
-            lockContainer.setVisibility(View.GONE);
+            passwordContainer.setVisibility(View.GONE);
             lockView.setVisibility(View.VISIBLE);
         }
     }
 
-    private void vibrate3() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(500L);
     }
@@ -153,9 +153,9 @@ public class SetPasswordActivity extends BaseActivity {
         }
 
         @Override
-        public void onPatternError(String pwd, long time) {
+        public void onPatternError(String pwd, long failedTimes) {
             statusText.setText(getString(R.string.dd));
-            vibrate3();
+            vibrate();
 
         }
 
@@ -169,7 +169,7 @@ public class SetPasswordActivity extends BaseActivity {
             if (pwd.equals(Prefs.getString("password_patter", ""))) {
                 if (fromSetPassButton) {
                     MyApp.trackEvent("Me_Set_PWD_Off", null, null);
-                    Prefs.putBoolean("password_type", Prefs.getBoolean("password_type", false) ? false : true);
+                    Prefs.putBoolean("password_type", !Prefs.getBoolean("password_type", false));
                     finish();
                 } else {
                     lockView.setIsExistPwd(false);
@@ -183,13 +183,13 @@ public class SetPasswordActivity extends BaseActivity {
                 }
             } else {
                 statusText.setText(getString(R.string.dd));
-                vibrate3();
+                vibrate();
             }
         }
 
         @Override
-        public void onPatternConfirmed(boolean flag, String pwd) {
-            if (flag) {
+        public void onPatternConfirmed(boolean match, String pwd) {
+            if (match) {
                 if (fromSetPassButton) {
                     Prefs.putBoolean("is_first", true);
                 }
@@ -221,19 +221,19 @@ public class SetPasswordActivity extends BaseActivity {
         }
 
         @Override
-        public void onPasswordSet(String pawd) {
+        public void onPasswordSet(String pwd) {
             if (fromSetPassButton) {
                 Prefs.putBoolean("is_first", true);
             }
             MyApp.trackEvent("Me_Set_PWD_On", null, null);
             Prefs.putBoolean("password_type", true);
             Prefs.putInt("password_set_type", 1);
-            Prefs.putString("password_number", pawd);
+            Prefs.putString("password_number", pwd);
             finish();
         }
 
         @Override
-        public void onPasswordMismatch(String pwd1, String pwd2) {
+        public void onPasswordMismatch(String firstPwd, String secondPwd) {
             statusText.setText("Password doesn't match, please try again");
         }
 
@@ -243,16 +243,16 @@ public class SetPasswordActivity extends BaseActivity {
         }
 
         @Override
-        public void onVerifyResult(boolean flag, long time) {
-            if (flag) {
+        public void onVerifyResult(boolean ok, long failedTimes) {
+            if (ok) {
                 Logger.info("menu", "issetpassbutton" + fromSetPassButton);
                 if (fromSetPassButton) {
                     MyApp.trackEvent("Me_Set_PWD_Off", null, null);
-                    Prefs.putBoolean("password_type", Prefs.getBoolean("password_type", false) ? false : true);
+                    Prefs.putBoolean("password_type", !Prefs.getBoolean("password_type", false));
                     finish();
                 } else {
-                    lockManager.reset();
-                    lockManager.setIsExistPwd(false);
+                    passwordController.reset();
+                    passwordController.setIsExistPwd(false);
                     statusText.setText(getString(R.string.g8));
                     if (passwordMenuItem != null) {
                         passwordMenuItem.setVisible(true);
