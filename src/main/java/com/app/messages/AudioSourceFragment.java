@@ -69,10 +69,10 @@ public class AudioSourceFragment extends BaseFragment implements View.OnClickLis
 
 
     @Override
-    public void onClick(View arg) {
+    public void onClick(View v) {
         // Images update before the value is saved; the key must stay the one restoreSelection
         // reads.
-        switch (arg.getId()) {
+        switch (v.getId()) {
             case R.id.nh:
                 selectOption(0);
                 Prefs.putInt("audio_source_type", 0);

@@ -75,14 +75,14 @@ public class BlackNumberDatabaseManager {
                 Logger.error("count > 0");
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()){
-                    BlackNumberBean recordData = new BlackNumberBean();
+                    BlackNumberBean bean = new BlackNumberBean();
                     // Stored numbers are formatted again on read, so they compare equal to the
                     // formatted keys used by save, update and delete.
-                    recordData.number = NetworkUtil.formatNumber(cursor.getString(cursor.getColumnIndex(BlackNumberColumns.contactsNumber)));
-                    recordData.name = cursor.getString(cursor.getColumnIndex(BlackNumberColumns.contactsName));
-                    recordData.isGone = true;
-                    recordData.isSelect = false;
-                    list.add(recordData);
+                    bean.number = NetworkUtil.formatNumber(cursor.getString(cursor.getColumnIndex(BlackNumberColumns.contactsNumber)));
+                    bean.name = cursor.getString(cursor.getColumnIndex(BlackNumberColumns.contactsName));
+                    bean.isGone = true;
+                    bean.isSelect = false;
+                    list.add(bean);
                     cursor.moveToNext();
                 }
             }
@@ -91,7 +91,7 @@ public class BlackNumberDatabaseManager {
         }finally {
             try
             {
-                cursor.close();;
+                cursor.close();
             }
             catch(Exception e)
             {
@@ -151,7 +151,7 @@ public class BlackNumberDatabaseManager {
             }
         }
         if(cursor != null){
-            cursor.close();;
+            cursor.close();
         }
         Logger.error("insert success");
     }

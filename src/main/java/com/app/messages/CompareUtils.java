@@ -192,7 +192,7 @@ public final class CompareUtils {
     public static String toHex(byte b) {
         // Setting bit 8 forces three hex digits and the first is then dropped: 10 gives "10A" →
         // "0A", -1 gives "1FF" → "FF".
-        return Integer.toHexString(((int) b | 0x100) & 0x1ff).toUpperCase()
+        return Integer.toHexString((b | 0x100) & 0x1ff).toUpperCase()
                 .substring(1);
     }
 

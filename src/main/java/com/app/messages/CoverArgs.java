@@ -24,19 +24,17 @@ public class CoverArgs {
                 R.layout.cover_layout_native_app_start_cover_2,
                 R.layout.cover_layout_native_app_start_cover_3
         };
-        int layoutId = layoutIds[random.nextInt(layoutIds.length)];
-        return layoutId;
+        return layoutIds[random.nextInt(layoutIds.length)];
     }
 
     /**
      * The container receives the ad rendered with the layout from createAdViewBinder.
      */
     public static AdLoader.AdRequest createAdRequest(Context ctx, String key, ViewGroup container, int layoutId) {
-        AdLoader.AdRequest request = new AdLoader.AdRequest.Builder(ctx, key)
+        return new AdLoader.AdRequest.Builder(ctx, key)
                 .setContainer(container)
                 .setViewBinder(createAdViewBinder(ctx, layoutId))
                 .build();
-        return request;
     }
 
     /**
@@ -44,7 +42,7 @@ public class CoverArgs {
      * expected to carry these ids.
      */
     public static AdViewBinder createAdViewBinder(Context ctx, int layoutId) {
-        AdViewBinder viewBinder = new AdViewBinderBuilder(ctx)
+        return new AdViewBinderBuilder(ctx)
                 .setLayoutId(layoutId)
                 .setIconView(R.id.cover_ad_icon_view)
                 .setTitleView(R.id.cover_ad_title_text)
@@ -55,7 +53,6 @@ public class CoverArgs {
                 .setAdChoicesPanel(R.id.cover_ad_choices_panel)
                 .setPrivacyView(R.id.cover_ad_privacy_view)
                 .setMoPubPrivacyView(R.id.cover_ad_mopub_privacy_view);
-        return viewBinder;
     }
 
     /**

@@ -128,8 +128,7 @@ public class CoverFragment extends BaseFragment implements View.OnAttachStateCha
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view itself.
-        View view = inflater.inflate(R.layout.cover_layout_fragment_cover, container, false);
-        return view;
+        return inflater.inflate(R.layout.cover_layout_fragment_cover, container, false);
     }
 
     @Override
@@ -157,7 +156,6 @@ public class CoverFragment extends BaseFragment implements View.OnAttachStateCha
      * registered here.
      */
     private void attachView(View view) {
-        view.getContext();
         this.rootView = view;
         view.addOnAttachStateChangeListener(this);
     }
@@ -212,8 +210,8 @@ public class CoverFragment extends BaseFragment implements View.OnAttachStateCha
                         // Remaining whole seconds. Multiplying before dividing keeps precision,
                         // and duration is a long, so there is no int overflow. Example: 5000 ms at
                         // value 60 gives 5000*60/100/1000 = 3; at value 59 it truncates to 2.
-                        long s = duration * value / 100 / 1000;
-                        skipTextView.setText(String.format(ctx.getString(R.string.cover_skip_text), s));
+                        long remainingSeconds = duration * value / 100 / 1000;
+                        skipTextView.setText(String.format(ctx.getString(R.string.cover_skip_text), remainingSeconds));
                     }
                 });
                 animator.start();

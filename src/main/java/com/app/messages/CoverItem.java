@@ -144,16 +144,13 @@ public class CoverItem implements RecordCodec {
         validate();
         try {
             if (this.token != null) {
-                String value = this.token;
-                out.put(TOKEN_FIELD.getName(), value);
+                out.put(TOKEN_FIELD.getName(), this.token);
             }
             if (this.name != null) {
-                String value = this.name;
-                out.put(NAME_FIELD.getName(), value);
+                out.put(NAME_FIELD.getName(), this.name);
             }
             if (this.url != null) {
-                String value = this.url;
-                out.put(URL_FIELD.getName(), value);
+                out.put(URL_FIELD.getName(), this.url);
             }
             if (this.style != null) {
                 JSONObject result = new JSONObject();
@@ -247,8 +244,7 @@ public class CoverItem implements RecordCodec {
     @Override
     public int hashCode() {
         // A constant keeps hashCode consistent with equals for any field values.
-        int hashCode = 0;
-        return hashCode;
+        return 0;
     }
 
     public String getName() {

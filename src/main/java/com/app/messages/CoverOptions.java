@@ -28,7 +28,7 @@ public class CoverOptions implements RecordCodec {
      * Index i tracks presence of the field with id i + 1. Only the readers set entries, and only
      * to true.
      */
-    private boolean[] __isset_bit_vector = new boolean[7];
+    private boolean[] presenceFlags = new boolean[7];
 
     @Override
     public void read(WireProtocol in) throws CodecException {
@@ -182,37 +182,13 @@ public class CoverOptions implements RecordCodec {
     public void writeJson(JSONObject out) throws CodecException {
         validate();
         try {
-            {
-                Integer value = this.startDelay;
-                out.put(START_DELAY_FIELD.getName(), value);
-            }
-
-            {
-                Integer value = this.displayTime;
-                out.put(DISPLAY_TIME_FIELD.getName(), value);
-            }
-
-            {
-                Integer value = this.skipTime;
-                out.put(SKIP_TIME_FIELD.getName(), value);
-            }
-
-            {
-                Integer value = this.closeDelay;
-                out.put(CLOSE_DELAY_FIELD.getName(), value);
-            }
-            {
-                Boolean value = this.autoClose;
-                out.put(AUTO_CLOSE_FIELD.getName(), value);
-            }
-            {
-                Integer value = this.maxShowCount;
-                out.put(MAX_SHOW_COUNT_FIELD.getName(), value);
-            }
-            {
-                Integer value = this.interval;
-                out.put(INTERVAL_FIELD.getName(), value);
-            }
+            out.put(START_DELAY_FIELD.getName(), this.startDelay);
+            out.put(DISPLAY_TIME_FIELD.getName(), this.displayTime);
+            out.put(SKIP_TIME_FIELD.getName(), this.skipTime);
+            out.put(CLOSE_DELAY_FIELD.getName(), this.closeDelay);
+            out.put(AUTO_CLOSE_FIELD.getName(), this.autoClose);
+            out.put(MAX_SHOW_COUNT_FIELD.getName(), this.maxShowCount);
+            out.put(INTERVAL_FIELD.getName(), this.interval);
         } catch (Exception e) {
             throw new CodecException(e);
         }
@@ -248,9 +224,7 @@ public class CoverOptions implements RecordCodec {
     @Override
     public int hashCode() {
         // A constant keeps hashCode consistent with isSameAs for any field values.
-        int hashCode = 0;
-
-        return hashCode;
+        return 0;
     }
 
     public int getDisplayTime() {
@@ -273,30 +247,30 @@ public class CoverOptions implements RecordCodec {
      * These setters only change the presence flag and leave the value untouched.
      */
     public void setStartDelayPresent(boolean present) {
-        __isset_bit_vector[0] = present;
+        presenceFlags[0] = present;
     }
 
     public void setDisplayTimePresent(boolean present) {
-        __isset_bit_vector[1] = present;
+        presenceFlags[1] = present;
     }
 
     public void setSkipTimePresent(boolean present) {
-        __isset_bit_vector[2] = present;
+        presenceFlags[2] = present;
     }
 
     public void setCloseDelayPresent(boolean present) {
-        __isset_bit_vector[3] = present;
+        presenceFlags[3] = present;
     }
 
     public void setAutoClosePresent(boolean present) {
-        __isset_bit_vector[4] = present;
+        presenceFlags[4] = present;
     }
 
     public void setMaxShowCountPresent(boolean present) {
-        __isset_bit_vector[5] = present;
+        presenceFlags[5] = present;
     }
 
     public void setIntervalPresent(boolean present) {
-        __isset_bit_vector[6] = present;
+        presenceFlags[6] = present;
     }
 }

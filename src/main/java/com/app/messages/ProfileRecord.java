@@ -239,11 +239,11 @@ public class ProfileRecord implements RecordCodec {
 
                 case 4:
                     if (curField.type == 15) {
-                        ListHeader listHeader0 = protocol.readListBegin();
+                        ListHeader listHeader = protocol.readListBegin();
                         // The list header size is used as the initial capacity. A negative size
                         // makes the Vector constructor throw IllegalArgumentException.
-                        entries = new Vector<ProfileRecord>(listHeader0.size);
-                        for (int idx0 = 0; idx0 < listHeader0.size; idx0++) {
+                        entries = new Vector<ProfileRecord>(listHeader.size);
+                        for (int i = 0; i < listHeader.size; i++) {
                             ProfileRecord entry = new  ProfileRecord();
                             // Each element is decoded as a nested struct from the same protocol
                             // stream, so element boundaries depend on ProfileRecord.read consuming
@@ -441,9 +441,9 @@ public class ProfileRecord implements RecordCodec {
                 // length() call then fails, and that failure surfaces as CodecException.
                 JSONArray jentries =jobj.optJSONArray(ENTRIES_FIELD.getName());
                 entries=new Vector<ProfileRecord>(jentries.length());
-                for (int idx0 = 0; idx0 < jentries.length(); idx0++) {
+                for (int i = 0; i < jentries.length(); i++) {
                     ProfileRecord entry = new  ProfileRecord();
-                    entry.readJson(jentries.optJSONObject(idx0));
+                    entry.readJson(jentries.optJSONObject(i));
                     entries.addElement(entry);
                 }
             }
@@ -635,12 +635,12 @@ public class ProfileRecord implements RecordCodec {
             protocol.writeFieldBegin(ENTRIES_FIELD);
             // Element type 12 marks every entry as a nested struct. The count is taken before
             // iterating, so the Vector must not change size while this runs.
-            ListHeader listHeader0 = new ListHeader((byte) 12, this.entries.size());
-            protocol.writeListBegin(listHeader0);
-            java.util.Enumeration enum0 = this.entries.elements();
-            while(enum0.hasMoreElements()) {
-                ProfileRecord elem0 =  (ProfileRecord)enum0.nextElement();
-                elem0.write(protocol);
+            ListHeader listHeader = new ListHeader((byte) 12, this.entries.size());
+            protocol.writeListBegin(listHeader);
+            java.util.Enumeration elements = this.entries.elements();
+            while(elements.hasMoreElements()) {
+                ProfileRecord entry =  (ProfileRecord)elements.nextElement();
+                entry.write(protocol);
             }
             protocol.writeListEnd();
             protocol.writeFieldEnd();
@@ -771,12 +771,12 @@ public class ProfileRecord implements RecordCodec {
 
             if (this.entries!= null) {
                 JSONArray jentries =new JSONArray();
-                java.util.Enumeration enum0 = this.entries.elements();
-                while(enum0.hasMoreElements()) {
-                    ProfileRecord elem0 =  (ProfileRecord)enum0.nextElement();
-                    JSONObject jelem0=new JSONObject();
-                    elem0.writeJson(jelem0);
-                    jentries.put(jelem0);
+                java.util.Enumeration elements = this.entries.elements();
+                while(elements.hasMoreElements()) {
+                    ProfileRecord entry =  (ProfileRecord)elements.nextElement();
+                    JSONObject entryJson=new JSONObject();
+                    entry.writeJson(entryJson);
+                    jentries.put(entryJson);
                 }
                 jobj.put(ENTRIES_FIELD.getName(), jentries);
             }

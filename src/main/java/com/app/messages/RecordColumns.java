@@ -27,8 +27,8 @@ public class RecordColumns {
      * the newest rows when it stops at count.
      */
     public static String selectAllSql = "SELECT  * FROM " + "record_table" +" ORDER BY " + RecordColumns.recordTime + " DESC";
-    public static String selectTypeOneSql = "SELECT  * FROM " + "record_table" + " where " + RecordColumns.recordType + " =1 ORDER BY " + RecordColumns.recordTime + " DESC";
-    public static String selectTypeZeroSql = "SELECT  * FROM " + "record_table" +" where " + RecordColumns.recordType + " =0 ORDER BY " + RecordColumns.recordTime + " DESC";
+    public static String selectIncomingSql = "SELECT  * FROM " + "record_table" + " where " + RecordColumns.recordType + " =1 ORDER BY " + RecordColumns.recordTime + " DESC";
+    public static String selectOutgoingSql = "SELECT  * FROM " + "record_table" +" where " + RecordColumns.recordType + " =0 ORDER BY " + RecordColumns.recordTime + " DESC";
 
     public static String selectFeaturedSql = "SELECT  * FROM " + "record_table" +" where "+ RecordColumns.isFeatured + " =1 ORDER BY " + RecordColumns.recordTime + " DESC";
 

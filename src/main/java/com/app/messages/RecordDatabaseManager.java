@@ -120,9 +120,9 @@ public class RecordDatabaseManager {
             if(type == 0){
                 cursor = db.rawQuery(RecordColumns.selectAllSql,null);
             }else if(type == 1){
-                cursor = db.rawQuery(RecordColumns.selectTypeOneSql,null);
+                cursor = db.rawQuery(RecordColumns.selectIncomingSql,null);
             }else if(type == 2){
-                cursor = db.rawQuery(RecordColumns.selectTypeZeroSql,null);
+                cursor = db.rawQuery(RecordColumns.selectOutgoingSql,null);
             }else{
                 // Any type other than 0, 1 or 2 falls through to the featured query.
                 cursor = db.rawQuery(RecordColumns.selectFeaturedSql,null);
@@ -164,7 +164,7 @@ public class RecordDatabaseManager {
         }finally {
             try
             {
-                cursor.close();;
+                cursor.close();
             }
             catch(Exception e)
             {

@@ -15,13 +15,12 @@ public class TransparentStatusActivity extends Activity {
      * onCreate.
      */
     protected void applyTransparentStatus() {
-        int version = android.os.Build.VERSION.SDK_INT;
         try {
-            if (version >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Window window = getWindow();
                 // On API 19 and 20 only the translucent flag exists. setStatusBarColor and the
                 // layout flags below are used from API 21 on.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     window.addFlags(
                             WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 } else {

@@ -17,10 +17,10 @@ import rec.call.recorder.automatic.R;
  */
 public class NewsActivity extends BaseActivity implements AdManager.AdLoadListener,AdManager.AdErrorListener {
     /**
-     * adShown is set when the ad is clicked. The pause that follows is then not counted as leaving
+     * adClicked is set when the ad is clicked. The pause that follows is then not counted as leaving
      * the page, and onResume clears the flag.
      */
-    private boolean adShown;
+    private boolean adClicked;
     private RelativeLayout adContainer;
     private View adView;
     private ImageView backButton;
@@ -62,7 +62,7 @@ public class NewsActivity extends BaseActivity implements AdManager.AdLoadListen
 
     @Override
     public void onAdClicked() {
-        adShown = true;
+        adClicked = true;
     }
 
     @Override
@@ -85,7 +85,7 @@ public class NewsActivity extends BaseActivity implements AdManager.AdLoadListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aa);
-        adShown = false;
+        adClicked = false;
         findViews();
         loadAdView();
         setClickListeners();
@@ -94,7 +94,7 @@ public class NewsActivity extends BaseActivity implements AdManager.AdLoadListen
     @Override
     protected void onPause() {
         super.onPause();
-        if (!adShown) {
+        if (!adClicked) {
             if (adLoaded) {
                 // The duration is reported in whole seconds, using integer division of the
                 // millisecond difference.
@@ -107,6 +107,6 @@ public class NewsActivity extends BaseActivity implements AdManager.AdLoadListen
     @Override
     protected void onResume() {
         super.onResume();
-        adShown = false;
+        adClicked = false;
     }
 }

@@ -100,8 +100,7 @@ public class RecordFormatActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.gs:
                 // The choice is saved before the checks are redrawn, so the preference always
                 // matches the check that is shown.

@@ -68,9 +68,7 @@ public class TermsActivity extends BaseActivity implements View.OnClickListener 
         settings.setJavaScriptEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
-        String url = "https://policy.example/privacy";
-
-        webView.loadUrl(url);
+        webView.loadUrl("https://policy.example/privacy");
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
