@@ -395,8 +395,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Returns true only when no entry in cloudRecords has recordBean's sessionId. A match, or a null
-     * argument, gives false.
+     * Returns true only when no entry in cloudRecords has recordBean's sessionId. A match, or a
+     * null argument, gives false.
      */
     private boolean isMissingFrom(RecordBean recordBean, List<RecordBean> cloudRecords) {
         if (recordBean != null && cloudRecords != null) {

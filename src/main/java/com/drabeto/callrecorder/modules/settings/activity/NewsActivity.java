@@ -17,8 +17,8 @@ import rec.call.recorder.automatic.R;
  */
 public class NewsActivity extends BaseActivity implements AdManager.AdLoadListener,AdManager.AdErrorListener {
     /**
-     * adClicked is set when the ad is clicked. The pause that follows is then not counted as leaving
-     * the page, and onResume clears the flag.
+     * Set when the ad is clicked. The pause that follows is then not counted as leaving the page,
+     * and onResume clears the flag.
      */
     private boolean adClicked;
     private RelativeLayout adContainer;
